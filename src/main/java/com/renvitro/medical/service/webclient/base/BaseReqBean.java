@@ -1,0 +1,7 @@
+package com.renvitro.medical.service.webclient.base;
+
+/**
+ * webservice 请求体
+ */
+public class BaseReqBean {
+}

@@ -1,0 +1,18 @@
+package com.renvitro.medical.service.webclient.base;
+
+/**
+ * webservice 请求头
+ */
+public class ReqHeadBean{
+	public int commandCode=0;
+	public String deviceId="";
+	public int uId=0;
+	public ReqHeadBean(){
+	}
+	public ReqHeadBean(ReqHeadBean newInstance) {
+		super();
+		this.commandCode = newInstance.commandCode;
+		this.uId = newInstance.uId;
+		this.deviceId=newInstance.deviceId;
+	}
+}

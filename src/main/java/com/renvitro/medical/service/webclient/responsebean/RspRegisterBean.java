@@ -1,0 +1,27 @@
+package com.renvitro.medical.service.webclient.responsebean;
+
+import com.renvitro.medical.service.webclient.base.BaseRspBean;
+
+/**
+ * 注册请求相应bean
+ * 
+ */
+public class RspRegisterBean extends BaseRspBean
+{
+	/**
+	 * Same field set as the login response.
+	 */
+	public ResponseBody RESPONSE_BODY = new ResponseBody();
+
+	public class ResponseBody {
+		/**
+		 * Defaults to 0 when unset; the strings below stay null.
+		 */
+		public int uid;
+		public String phone;
+		public String email;
+		public String card;
+		public String username;
+	}
+	
+}
