@@ -98,6 +98,10 @@ public class StartActivity extends Activity {
 					});
 
 		}
+		// These restore the addresses saved by the last successful 1008 request. On first run
+		// there is none, so both are "".
+		CommandConstants.URL2 = AppConfig.getInstance(getApplication()).getString("app_url2", "");
+		CommandConstants.URL = AppConfig.getInstance(getApplication()).getString("app_url1", "");
 		// Request 1003 fetches share texts. On an exception or a null response, the stored strings
 		// keep their previous values.
 		new AsyncTask<Void, Void, ResponseBean>() {
@@ -136,10 +140,6 @@ public class StartActivity extends Activity {
 
 			}
 		}.execute();
-		// These restore the addresses saved by the last successful 1008 request. On first run
-		// there is none, so both are "".
-		CommandConstants.URL2 = AppConfig.getInstance(getApplication()).getString("app_url2", "");
-		CommandConstants.URL = AppConfig.getInstance(getApplication()).getString("app_url1", "");
 		new AsyncTask<Void, Void, ResponseBean>() {
 			@Override
 			protected ResponseBean doInBackground(Void... params) {

@@ -97,6 +97,9 @@ public class LibraryFragment extends BaseFragment {
 		
 		btnDirection = (CustomButton) v.findViewById(R.id.btnDirection);
 		btnSex = (CustomButton) v.findViewById(R.id.btnSex);
+		btnDirection.setOnClickListener(clickListener);
+		btnSex.setOnClickListener(clickListener);
+		imgBody.setOnTouchListener(touchListener);
 		
 		// The tips overlay shows until it is tapped once. The stored flag keeps it hidden from
 		// then on.

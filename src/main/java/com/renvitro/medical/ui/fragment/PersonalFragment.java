@@ -24,6 +24,7 @@ import com.renvitro.medical.ui.EditPersonalDataActivity;
 import com.renvitro.medical.ui.LoginActivity;
 import com.renvitro.medical.ui.RegisterActivity;
 import com.renvitro.medical.ui.ReportListActivity;
+import com.renvitro.medical.ui.SatisfactionActivity;
 import com.renvitro.medical.ui.SuggestionActivity;
 import com.renvitro.medical.widget.CustomButton;
 
@@ -148,6 +149,9 @@ public class PersonalFragment extends BaseFragment
 					else 
 						mActivity.startActivity(new Intent(mActivity,LoginActivity.class));
 						
+					break;
+				case R.id.btnClinic:
+					PersonalFragment.this.startActivity(new Intent(mActivity,SatisfactionActivity.class)) ;
 					break;
 				case R.id.btnReport:
 					// Type 1 and 2 reach ReportListActivity as the "type" extra, and the name goes

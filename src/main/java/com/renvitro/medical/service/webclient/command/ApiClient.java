@@ -12,17 +12,17 @@ public class ApiClient {
 	private ApiClient() {
 	}
 
-	public static BaseRspBean loadData(final int commandCode,final BaseReqBean requsetBean,final Class<? extends BaseRspBean> rspBeanType) throws AppException {
-		return CommandHandler.getInstance().execute(commandCode, requsetBean, rspBeanType);
+	public static <T extends BaseRspBean> T loadData(final int commandCode,final BaseReqBean requsetBean,final Class<T> rspBeanType) throws AppException {
+		return (T) CommandHandler.getInstance().execute(commandCode, requsetBean, rspBeanType);
 	}
 	
-	public static BaseRspBean loadData2(final int commandCode, BaseReqBean requsetBean,
-			Class<? extends BaseRspBean> rspBeanType) throws AppException {
-		return CommandHandler.getInstance().execute(CommandConstants.URL2,
+	public static <T extends BaseRspBean> T loadData2(final int commandCode, BaseReqBean requsetBean,
+			Class<T> rspBeanType) throws AppException {
+		return (T) CommandHandler.getInstance().execute(CommandConstants.URL2,
 				commandCode, requsetBean, rspBeanType);
 	}
 	
-	public static BaseRspBean loadData3(final int commandCode,final BaseReqBean requsetBean,final Class<? extends BaseRspBean> rspBeanType) throws AppException {
-		return CommandHandler.getInstance().execute(CommandConstants.URL_ADDRESS,commandCode,requsetBean,rspBeanType);
+	public static <T extends BaseRspBean> T loadData3(final int commandCode,final BaseReqBean requsetBean,final Class<T> rspBeanType) throws AppException {
+		return (T) CommandHandler.getInstance().execute(CommandConstants.URL_ADDRESS,commandCode,requsetBean,rspBeanType);
 	}
 }

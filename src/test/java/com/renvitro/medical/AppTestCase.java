@@ -1,0 +1,75 @@
+package com.renvitro.medical;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renvitro.medical.service.CommandConstants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.HospitalApiServer;
+
+/** Base of the app's tests: the hospital API stand-in runs in the test JVM and the app's stored addresses point at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static HospitalApiServer server;
+
+	@Before
+	public void pointAppAtServer() {
+		if (server == null)
+			server = HospitalApiServer.start(0);
+		AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+		config.setString("app_url1", server.getUrl());
+		config.setString("app_url2", server.getUrl());
+		CommandConstants.URL = server.getUrl();
+		CommandConstants.URL2 = server.getUrl();
+		Constants.uid = 0;
+		Constants.user = null;
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds: the screens' AsyncTasks work on real threads. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
