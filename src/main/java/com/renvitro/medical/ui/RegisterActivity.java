@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
 						timeout--;
 						handler.sendEmptyMessageDelayed(1, 1000);
 					} else {
-						aq.id(R.id.btnGetCode).text("");
+						aq.id(R.id.btnGetCode).text("获取验证码");
 						aq.id(R.id.btnGetCode).enabled(true);
 					}
 				break;

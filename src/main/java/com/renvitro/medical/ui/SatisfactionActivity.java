@@ -73,7 +73,7 @@ public class SatisfactionActivity extends BaseActivity {
 		txtInputCount
 				.setText(String.format(
 						mContext.getResources().getString(
-								R.string.input_text_count), MAXNUM));
+								R.string.input_text_count), MAXNUM / 2));
 
 		btnSubmit = (CustomButton) findViewById(R.id.btnSubmit);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class SuggestionActivity extends BaseActivity {
 		editContent = (EditText) findViewById(R.id.editContent);
 		txtInputCount = (TextView) findViewById(R.id.txtInputCount);
 		txtInputCount.setText(String.format(mContext.getResources().getString(
-				R.string.input_text_count), MAXNUM));
+				R.string.input_text_count), MAXNUM / 2));
 		btnSubmit = (CustomButton) findViewById(R.id.btnSubmit);
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 

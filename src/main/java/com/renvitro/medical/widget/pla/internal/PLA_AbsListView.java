@@ -75,10 +75,6 @@ public class PLA_AbsListView extends ListView {
 		mOnScrollListener = l;
 	}
 
-	public int getColumnNumber() {
-		return mColumnNumber;
-	}
-
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if (mColumnAdapter != null)
