@@ -11,11 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +30,7 @@ import com.renvitro.medical.ui.SuggestionActivity;
 import com.renvitro.medical.widget.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,8 +92,8 @@ public class ReportAndFeedbackTest extends AppTestCase {
 	@Test
 	public void reportDateRangeChecks() {
 		login(start(LoginActivity.class));
-		ReportListActivity reports = start(ReportListActivity.class, new android.content.Intent(
-				org.robolectric.RuntimeEnvironment.getApplication(), ReportListActivity.class).putExtra("type", 1));
+		ReportListActivity reports = start(ReportListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReportListActivity.class).putExtra("type", 1));
 		ListView list = (ListView) reports.findViewById(R.id.lvReport);
 		waitUntil(() -> titles(list).size() == 15);
 		View ok = reports.findViewById(R.id.btnOk);
@@ -221,13 +224,14 @@ public class ReportAndFeedbackTest extends AppTestCase {
 		List<String> titles = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			titles.add(((android.widget.TextView) row.findViewById(R.id.txtReportTitle)).getText().toString());
+			titles.add(((TextView) row.findViewById(R.id.txtReportTitle)).getText().toString());
 		}
 		return titles;
 	}
 
 	private static boolean footerShown(ListView list) {
-		return list.getRootView().findViewById(R.id.layoutLoadMore).getVisibility() == View.VISIBLE;
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		return footer.findViewById(R.id.layoutLoadMore).getVisibility() == View.VISIBLE;
 	}
 
 	private static View ratingRow(SatisfactionActivity survey, int index) {

@@ -114,6 +114,7 @@ public class ChangePwdActivity extends BasePersonalActivity {
 						AppConfig.getInstance(app).setString("pwd", newPwd);
 					
 					Constants.uid = 0;
+					AppConfig.getInstance(app).remove("uid");
 					
 					finish();
 				}

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.androidquery.AQuery;
+import com.google.gson.Gson;
+import com.renvitro.medical.AppConfig;
 import com.renvitro.medical.Constants;
 import com.renvitro.medical.R;
 import com.renvitro.medical.bean.ResponseBean;
@@ -202,8 +204,8 @@ public class RegisterActivity extends BaseActivity {
 				} else {
 					UIHelper.ToastMessage(mContext, result.rsp.RESPONSE_CODE_INFO);
 					// Only a positive uid counts as registered. The user is then stored in
-					// Constants and the screen closes. Otherwise the screen stays open with the
-					// server message.
+					// Constants and AppConfig, as a login does, and the screen closes. Otherwise
+					// the screen stays open with the server message.
 					if(((RspRegisterBean)result.rsp).RESPONSE_BODY.uid > 0) {
 						Constants.uid = ((RspRegisterBean)result.rsp).RESPONSE_BODY.uid;
 						UserInfoBean _user = new UserInfoBean();
@@ -212,6 +214,8 @@ public class RegisterActivity extends BaseActivity {
 						_user.card = ((RspRegisterBean)result.rsp).RESPONSE_BODY.card;
 						_user.email = ((RspRegisterBean)result.rsp).RESPONSE_BODY.email;
 						Constants.user = _user;
+						AppConfig.getInstance(app).setInt("uid", Constants.uid);
+						AppConfig.getInstance(app).setString("user", new Gson().toJson(_user));
 						RegisterActivity.this.finish();
 					}				
 				}

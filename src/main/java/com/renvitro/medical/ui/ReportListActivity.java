@@ -118,10 +118,10 @@ public class ReportListActivity extends BasePersonalActivity {
 				public void onClick(View view) {
 					if(start_year>0 && end_year>0){
 						Calendar c_start = Calendar.getInstance();
-						c_start.set(start_year, start_month, start_day);
+						c_start.set(start_year, start_month - 1, start_day);
 						
 						Calendar c_end = Calendar.getInstance();
-						c_end.set(end_year, end_month, end_day, 0, 1);
+						c_end.set(end_year, end_month - 1, end_day, 0, 1);
 						
 						// c_end is pinned to 00:01 while c_start keeps the current time of day, so
 						// a same-day pair can fail after(). Equal dates are therefore accepted by
@@ -129,7 +129,7 @@ public class ReportListActivity extends BasePersonalActivity {
 						if(c_end.after(c_start) || (start_year==end_year && start_month==end_month && start_day==end_day)){
 							loadData(0, 1);
 						}else{
-							UIHelper.ToastMessage(mContext, "结束日期必须小于或等于开始日期，请重新选择");
+							UIHelper.ToastMessage(mContext, "结束日期必须大于或等于开始日期，请重新选择");
 						}
 					}else{
 						UIHelper.ToastMessage(mContext, "请先选择日期");

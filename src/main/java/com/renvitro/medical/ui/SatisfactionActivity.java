@@ -238,6 +238,8 @@ public class SatisfactionActivity extends BaseActivity {
 					if (result.exception == null) {
 						txtTitle2
 								.setText(((RspSatificationTitleBean) result.rsp).RESPONSE_BODY.title);
+						AppConfig.getInstance(app).setString("sa_title",
+								((RspSatificationTitleBean) result.rsp).RESPONSE_BODY.title);
 					}
 				}
 
