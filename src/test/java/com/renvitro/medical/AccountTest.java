@@ -130,6 +130,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Constants.uid > 1);
 		assertEquals("李四", Constants.user.username);
+		assertEquals(Constants.uid, AppConfig.getInstance(reg).getInt("uid", 0));
 	}
 
 	@Test
@@ -241,6 +242,27 @@ public class AccountTest extends AppTestCase {
 		waitForToast("旧密码错误");
 		assertFalse(pwd.isFinishing());
 		assertEquals(1, Constants.uid);
+
+		// a changed password logs the user out for good; the old one is then put back
+		changePassword("123456", "654321");
+		assertEquals(0, AppConfig.getInstance(pwd).getInt("uid", 0));
+		LoginActivity again = start(LoginActivity.class);
+		type(again, R.id.editUserName, "100001");
+		type(again, R.id.editPassword, "654321");
+		again.findViewById(R.id.btnLogin).performClick();
+		waitUntil(again::isFinishing);
+		changePassword("654321", "123456");
+	}
+
+	private static void changePassword(String from, String to) {
+		ChangePwdActivity pwd = start(ChangePwdActivity.class);
+		type(pwd, R.id.editOldPwd, from);
+		type(pwd, R.id.editNewPwd, to);
+		type(pwd, R.id.editNewPwdConfirm, to);
+		pwd.findViewById(R.id.btnChangePwd).performClick();
+		waitUntil(pwd::isFinishing);
+		assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Constants.uid);
 	}
 
 	private static void changeEmail(Intent intent, String address) {

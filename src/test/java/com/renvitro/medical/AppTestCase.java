@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.renvitro.medical.service.CommandConstants;
+import com.weibo.sdk.android.sso.SsoHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,16 @@ public abstract class AppTestCase {
 		CommandConstants.URL2 = server.getUrl();
 		Constants.uid = 0;
 		Constants.user = null;
+	}
+
+	/** The statics the app keeps across screens, and the stand-in's versions, go back to how a new start finds them. */
+	@After
+	public void resetShared() {
+		Constants.SinaWeiBo = null;
+		Constants.TencentWeiBo = null;
+		Constants.SinaOauthToken = null;
+		SsoHandler.setTestAuthValues(null);
+		server.setVersions(1, 1);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -67,6 +80,23 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until the tasks queued so far are done (AsyncTask.execute runs them one after another). */
+	protected static void drainTasks() {
+		boolean[] done = new boolean[1];
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				done[0] = true;
+			}
+		}.execute();
+		waitUntil(() -> done[0]);
 	}
 
 	protected static void waitForToast(String text) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -30,7 +29,6 @@ import com.renvitro.medical.ui.fragment.MoreFragment;
 import com.renvitro.medical.ui.fragment.PersonalFragment;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,11 +40,6 @@ import java.time.Duration;
 
 /** J1 launch, J2 main frame and the version check's dialog types. */
 public class LaunchTest extends AppTestCase {
-
-	@After
-	public void resetVersions() {
-		server.setVersions(1, 1);
-	}
 
 	private static AppConfig config() {
 		return AppConfig.getInstance(RuntimeEnvironment.getApplication());
@@ -215,22 +208,5 @@ public class LaunchTest extends AppTestCase {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	/** AsyncTask.execute runs tasks one after another: when a later task is done, the earlier ones are too. */
-	private static void drainTasks() {
-		boolean[] done = new boolean[1];
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
-				done[0] = true;
-			}
-		}.execute();
-		waitUntil(() -> done[0]);
 	}
 }
