@@ -46,7 +46,7 @@ public abstract class AbstractWheelTextAdapter {
 		view.setTextColor(textColor);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 	}
 
 	/**
