@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.renvitro.medical.service.CommandConstants;
 import com.weibo.sdk.android.sso.SsoHandler;
@@ -97,6 +99,18 @@ public abstract class AppTestCase {
 			}
 		}.execute();
 		waitUntil(() -> done[0]);
+	}
+
+	protected static AppConfig config() {
+		return AppConfig.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	protected static void waitForToast(String text) {

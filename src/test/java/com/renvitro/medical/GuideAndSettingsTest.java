@@ -295,18 +295,6 @@ public class GuideAndSettingsTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static AppConfig config() {
-		return AppConfig.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ServicesTest.text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ServicesTest.text(root, id);
-	}
-
 	private static Intent topic(int code) {
 		return new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("code", code);
 	}

@@ -41,10 +41,6 @@ import java.time.Duration;
 /** J1 launch, J2 main frame and the version check's dialog types. */
 public class LaunchTest extends AppTestCase {
 
-	private static AppConfig config() {
-		return AppConfig.getInstance(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void firstRunGuideThenSplashOpensMain() {
 		StartActivity start = start(StartActivity.class);

@@ -50,10 +50,6 @@ public class NewsTest extends AppTestCase {
 	private static final String FIRST = "我院开通手机客户端专家预约";
 	private static final String NET_FAIL = "网络连接失败，请检查网络设置";
 
-	private static AppConfig config() {
-		return AppConfig.getInstance(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void newsListBannerAndPullToRefresh() {
 		MainActivity main = start(MainActivity.class);
@@ -297,10 +293,6 @@ public class NewsTest extends AppTestCase {
 			if (adapter.getItem(i) instanceof NewsBean)
 				titles.add(((NewsBean) adapter.getItem(i)).title);
 		return titles;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The shown TextView (or button) with this text (and id, unless 0) under root, or null. */

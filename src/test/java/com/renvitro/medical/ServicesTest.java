@@ -258,10 +258,6 @@ public class ServicesTest extends AppTestCase {
 		return it;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static Intent doctor(int id) {
 		return new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("id", id);
 	}
