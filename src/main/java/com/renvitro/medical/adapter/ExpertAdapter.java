@@ -2,10 +2,8 @@ package com.renvitro.medical.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,43 +12,18 @@ import com.renvitro.medical.bean.ExpertBean;
 import com.renvitro.medical.common.bitmaputil.ImageResizer;
 import com.renvitro.medical.ui.ScheduleActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 专家列表：每行显示头像、姓名、级别、科室和简介，点击打开该专家的排班。
  */
-public class ExpertAdapter extends BaseAdapter {
+public class ExpertAdapter extends BaseListAdapter<ExpertBean> {
 
-	private Context mContext;
-	private LayoutInflater inflater;
-	private List<ExpertBean> datas;
-	private int itemRes;
 	private ImageResizer mImageWorker;
 
 	public ExpertAdapter(Context context, List<ExpertBean> datas, int itemRes, ImageResizer imageWorker) {
-		this.mContext = context;
-		this.inflater = LayoutInflater.from(mContext);
-		this.datas = datas;
-		if (this.datas == null)
-			this.datas = new ArrayList<ExpertBean>();
-		this.itemRes = itemRes;
+		super(context, datas, itemRes);
 		this.mImageWorker = imageWorker;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

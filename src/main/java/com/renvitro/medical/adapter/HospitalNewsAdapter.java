@@ -3,10 +3,8 @@ package com.renvitro.medical.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,43 +13,18 @@ import com.renvitro.medical.bean.NewsBean;
 import com.renvitro.medical.common.BitmapManager;
 import com.renvitro.medical.ui.NewsDetailActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 医院新闻列表：每行显示图片、标题和日期，点击打开新闻详情。
  */
-public class HospitalNewsAdapter extends BaseAdapter {
+public class HospitalNewsAdapter extends BaseListAdapter<NewsBean> {
 
-	private Context mContext;
-	private LayoutInflater inflater;
-	private List<NewsBean> datas;
-	private int itemRes;
 	private BitmapManager bmpManager;
 
 	public HospitalNewsAdapter(Context context, List<NewsBean> datas, int itemRes) {
-		this.mContext = context;
-		this.inflater = LayoutInflater.from(mContext);
-		this.datas = datas;
-		if (this.datas == null)
-			this.datas = new ArrayList<NewsBean>();
-		this.itemRes = itemRes;
+		super(context, datas, itemRes);
 		bmpManager = new BitmapManager();
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -2,51 +2,23 @@ package com.renvitro.medical.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvitro.medical.R;
 import com.renvitro.medical.bean.DiseaseBean;
 import com.renvitro.medical.ui.DiseaseDetailActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 疾病列表：每行显示疾病名，点击打开疾病详情。
  */
-public class LibraryDiseaseAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private LayoutInflater inflater;
-	private List<DiseaseBean> datas;
-	private int itemRes;
+public class LibraryDiseaseAdapter extends BaseListAdapter<DiseaseBean> {
 
 	public LibraryDiseaseAdapter(Context context, List<DiseaseBean> datas, int itemRes) {
-		this.mContext = context;
-		this.inflater = LayoutInflater.from(mContext);
-		this.datas = datas;
-		if (this.datas == null)
-			this.datas = new ArrayList<DiseaseBean>();
-		this.itemRes = itemRes;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, datas, itemRes);
 	}
 
 	@Override
