@@ -50,38 +50,32 @@ public class GlobalApp extends Application {
 	 */
 	private void restoreWeiBo() {
 		AppConfig config = AppConfig.getInstance(this);
-
-		// "sina": uid,name,token,expires_in,addTime
-		String[] sina = config.getString("sina", "").split(",");
-		if (sina.length == 5) {
-			try {
-				WeiBoBean bean = new WeiBoBean();
-				bean.weiboType = 1;
-				bean.weiboUserId = sina[0];
-				bean.weiboUserName = sina[1];
-				bean.oauthToken = sina[2];
-				bean.expiresIn = Integer.parseInt(sina[3]);
-				bean.addTime = Integer.parseInt(sina[4]);
-				Constants.SinaOauthToken = new Oauth2AccessToken(sina[2], sina[3]);
-				Constants.SinaWeiBo = bean;
-			} catch (NumberFormatException e) {
-			}
+		WeiBoBean sina = readWeiBo(config.getString("sina", ""), 1);
+		if (sina != null) {
+			Constants.SinaOauthToken = new Oauth2AccessToken(sina.oauthToken, String.valueOf(sina.expiresIn));
+			Constants.SinaWeiBo = sina;
 		}
+		WeiBoBean tencent = readWeiBo(config.getString("tencent", ""), 2);
+		if (tencent != null)
+			Constants.TencentWeiBo = tencent;
+	}
 
-		// "tencent": openid,name,token,expires_in,addTime
-		String[] tencent = config.getString("tencent", "").split(",");
-		if (tencent.length == 5) {
-			try {
-				WeiBoBean bean = new WeiBoBean();
-				bean.weiboType = 2;
-				bean.weiboUserId = tencent[0];
-				bean.weiboUserName = tencent[1];
-				bean.oauthToken = tencent[2];
-				bean.expiresIn = Integer.parseInt(tencent[3]);
-				bean.addTime = Integer.parseInt(tencent[4]);
-				Constants.TencentWeiBo = bean;
-			} catch (NumberFormatException e) {
-			}
+	// 保存格式：uid(腾讯为openid),name,token,expires_in,addTime
+	private static WeiBoBean readWeiBo(String entry, int type) {
+		String[] f = entry.split(",");
+		if (f.length != 5)
+			return null;
+		try {
+			WeiBoBean bean = new WeiBoBean();
+			bean.weiboType = type;
+			bean.weiboUserId = f[0];
+			bean.weiboUserName = f[1];
+			bean.oauthToken = f[2];
+			bean.expiresIn = Integer.parseInt(f[3]);
+			bean.addTime = Integer.parseInt(f[4]);
+			return bean;
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 
