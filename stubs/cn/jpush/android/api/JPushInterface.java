@@ -21,11 +21,6 @@ public class JPushInterface {
 		setStopped(context, true);
 	}
 
-	/** Whether push is off (stopPush called and not resumed). */
-	public static boolean isPushStopped(Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_STOPPED, false);
-	}
-
 	private static void setStopped(Context context, boolean stopped) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_STOPPED, stopped).commit();
 	}

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,9 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -36,8 +33,7 @@ public class HttpWeibo {
 	private static final String BOUNDARY = "----medicalweibo7d4a6d158c9";
 
 	/**
-	 * 请求微博接口。POST 时参数 pic 指定的文件以 multipart 上传，其余参数为表单字段。
-	 * @param method "GET" 或 "POST"
+	 * 以 POST 请求微博接口：参数 pic 指定的文件以 multipart 上传，其余参数为表单字段。
 	 * @return 响应内容（出错时为带 error_code 的 JSON）
 	 */
 	public static RspBodyWeiboBean openUrl(Context context, String url, String method,
@@ -47,29 +43,17 @@ public class HttpWeibo {
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
 		HttpClient client = new DefaultHttpClient(httpParams);
 		try {
-			HttpUriRequest request;
-			if ("GET".equals(method)) {
-				StringBuilder sb = new StringBuilder(url);
-				for (int i = 0; i < params.size(); i++) {
-					sb.append(i == 0 && url.indexOf('?') < 0 ? '?' : '&')
-							.append(URLEncoder.encode(params.getKey(i), "UTF-8")).append('=')
-							.append(URLEncoder.encode(params.getValue(i), "UTF-8"));
-				}
-				request = new HttpGet(sb.toString());
+			HttpPost request = new HttpPost(url);
+			String pic = params.getValue("pic");
+			if (!TextUtils.isEmpty(pic)) {
+				ByteArrayEntity entity = new ByteArrayEntity(multipart(params, new File(pic)));
+				entity.setContentType("multipart/form-data; boundary=" + BOUNDARY);
+				request.setEntity(entity);
 			} else {
-				HttpPost post = new HttpPost(url);
-				String pic = params.getValue("pic");
-				if (!TextUtils.isEmpty(pic)) {
-					ByteArrayEntity entity = new ByteArrayEntity(multipart(params, new File(pic)));
-					entity.setContentType("multipart/form-data; boundary=" + BOUNDARY);
-					post.setEntity(entity);
-				} else {
-					List<NameValuePair> form = new ArrayList<NameValuePair>();
-					for (int i = 0; i < params.size(); i++)
-						form.add(new BasicNameValuePair(params.getKey(i), params.getValue(i)));
-					post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
-				}
-				request = post;
+				List<NameValuePair> form = new ArrayList<NameValuePair>();
+				for (int i = 0; i < params.size(); i++)
+					form.add(new BasicNameValuePair(params.getKey(i), params.getValue(i)));
+				request.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 			}
 			if (token != null && !TextUtils.isEmpty(token.getToken()))
 				request.addHeader("Authorization", "OAuth2 " + token.getToken());
