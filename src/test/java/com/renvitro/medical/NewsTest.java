@@ -16,6 +16,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +147,14 @@ public class NewsTest extends AppTestCase {
 		waitUntil(() -> "仁维医院".equals(name.getText().toString()));
 		assertTrue(((TextView) main.findViewById(R.id.txtIntroContent)).getText().toString().startsWith("仁维医院始建于1952年"));
 		assertTrue(config().getString("intro", "").contains("1952"));
+		// 离开本栏目再回来：页面按布局重新开始，简介仍可打开
+		main.findViewById(R.id.radioPersonal).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main.findViewById(R.id.radioHospitalInfo).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNews).getVisibility());
+		assertTrue(((CheckedTextView) main.findViewById(R.id.checkedTextNews)).isChecked());
+		main.findViewById(R.id.checkedTextIntro).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.layoutNews).getVisibility());
 		main.findViewById(R.id.checkedTextNews).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNews).getVisibility());
 
@@ -202,6 +212,7 @@ public class NewsTest extends AppTestCase {
 		Intent sina = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), sina.getComponent().getClassName());
 		assertEquals(1, sina.getIntExtra("type", 0));
+		assertTrue(sina.getBooleanExtra("isnews", false));
 	}
 
 	@Test
@@ -210,18 +221,21 @@ public class NewsTest extends AppTestCase {
 		config().setString("s_url", "http://share.test/app");
 		NewsDetailActivity detail = openFirstNews();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		// 腾讯未绑定：先打开授权页
+		// 腾讯未绑定：先在授权页绑定，返回后进入新闻分享页
 		shareVia(detail, popup, R.id.btnTencent, null);
 		ShadowActivity.IntentForResult oauth = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(WeiboOauthActivity.class.getName(), oauth.intent.getComponent().getClassName());
-		assertEquals("tencent", oauth.intent.getStringExtra("type"));
 		assertEquals(100, oauth.requestCode);
-		// 授权页返回（未留下腾讯令牌）后进入新闻分享页
-		Intent result = new Intent().putExtra("type", "tencent");
-		shadowOf(detail).receiveResult(oauth.intent, android.app.Activity.RESULT_OK, result);
+		WeiboOauthActivity signIn = start(WeiboOauthActivity.class, oauth.intent);
+		WebView web = (WebView) signIn.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://redirect.example/callback#access_token=qq-token&expires_in=7200&openid=OP1&name=x");
+		shadowOf(detail).receiveResult(oauth.intent, android.app.Activity.RESULT_OK, shadowOf(signIn).getResultIntent());
 		Intent it = shadowOf(detail).getNextStartedActivity();
 		assertTrue(it.getBooleanExtra("isnews", false));
 		assertEquals(2, it.getIntExtra("type", 0));
+		// 已绑定时直接进入分享页，同样是新闻的分享语
+		shareVia(detail, popup, R.id.btnTencent, null);
+		assertTrue(shadowOf(detail).getNextStartedActivity().getBooleanExtra("isnews", false));
 		ShareActivity share = start(ShareActivity.class, it);
 		assertEquals("仁维医院最新资讯：http://share.test/app", text(share, R.id.editShareContent));
 		share.findViewById(R.id.btnSend).performClick();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import com.renvitro.medical.ui.LoginActivity;
 import com.renvitro.medical.ui.MainActivity;
 import com.renvitro.medical.ui.ScheduleActivity;
 import com.renvitro.medical.ui.ScheduleSuccessActivity;
+import com.renvitro.medical.ui.ShareActivity;
 import com.renvitro.medical.widget.ScheduleView;
 import com.renvitro.medical.widget.pla.extra.MultiColumnPullToRefreshListView;
 import com.renvitro.medical.widget.wheel.WheelView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.HashSet;
@@ -232,6 +235,15 @@ public class ServicesTest extends AppTestCase {
 		KnowledgeDetailActivity detail = start(KnowledgeDetailActivity.class, it);
 		waitUntil(() -> title.equals(text(detail.getWindow().getDecorView(), R.id.txtName)));
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.txtContent).length() > 0);
+		// 腾讯授权后进入分享页：健康知识的分享语
+		config().setString("s_knowledge", "推荐一篇健康知识：");
+		detail.findViewById(R.id.btnShare).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnTencent).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent oauth = shadowOf(detail).getNextStartedActivityForResult().intent;
+		shadowOf(detail).receiveResult(oauth, Activity.RESULT_OK, new Intent().putExtra("type", "tencent"));
+		ShareActivity share = start(ShareActivity.class, next(detail));
+		assertTrue(text(share, R.id.editShareContent).startsWith("推荐一篇健康知识："));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -391,21 +391,18 @@ public class KnowledgeDetailActivity extends BaseActivity
 		}
 	}
 	/**
-	 * This passes "isnews" as true, unlike the direct path in shareToWeiBo. Any sharetype other
-	 * than 1 or 2 is ignored.
+	 * Any sharetype other than 1 or 2 is ignored.
 	 */
 	void goToShare(int sharetype)
 	{
 		if (sharetype == 1)
 		{
 			Intent it = new Intent(mContext, ShareActivity.class);
-			it.putExtra("isnews", true);
 			it.putExtra("type", 1);
 			startActivity(it);
 		}else if (sharetype == 2)
 		{
 			Intent it = new Intent(mContext, ShareActivity.class);
-			it.putExtra("isnews", true);
 			it.putExtra("type", 2);
 			startActivity(it);
 		}

@@ -439,6 +439,7 @@ public class NewsDetailActivity extends BaseActivity {
 					mSsoHandler.authorize(new AuthDialogListener(), 100);
 				} else {
 					Intent it = new Intent(mContext, ShareActivity.class);
+					it.putExtra("isnews", true);
 					it.putExtra("type", 1);
 					startActivity(it);
 				}
@@ -454,6 +455,7 @@ public class NewsDetailActivity extends BaseActivity {
 					startActivityForResult(it, 100);
 				} else {
 					Intent it = new Intent(mContext, ShareActivity.class);
+					it.putExtra("isnews", true);
 					it.putExtra("type", 2);
 					startActivity(it);
 				}
@@ -489,8 +491,7 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 	
 	void goToShare(int type) {
-		// Unlike the direct path, this marks the share as coming from a news page; types other
-		// than 1 and 2 do nothing.
+		// Types other than 1 and 2 do nothing.
 		if (type == 1) {
 			Intent it = new Intent(mContext, ShareActivity.class);
 			it.putExtra("isnews", true);
@@ -582,6 +583,7 @@ public class NewsDetailActivity extends BaseActivity {
 				//保存到配置
 				AppConfig.getInstance(app).setString("sina", uid+","+name+","+token+","+expires_in+","+weiboBean.addTime);
 				Intent it = new Intent(mContext, ShareActivity.class);
+				it.putExtra("isnews", true);
 				it.putExtra("type", 1);
 				startActivity(it);
 			} else {
