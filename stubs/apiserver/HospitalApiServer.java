@@ -141,7 +141,7 @@ public class HospitalApiServer {
 		return lastCodes.get(mobile);
 	}
 
-	/** The suggestions and surveys (907) stored so far, each as JSON with the asking uid. */
+	/** The suggestions and surveys (907) stored so far, each as JSON with the uid the app sent. */
 	public synchronized List<String> feedback() {
 		return new ArrayList<String>(feedback);
 	}
@@ -636,7 +636,6 @@ public class HospitalApiServer {
 			return fail(BAD, "请求参数错误");
 		}
 		JsonObject entry = req.deepCopy();
-		entry.addProperty("uid", uid);
 		entry.addProperty("time", LocalDateTime.now().withNano(0).toString());
 		feedback.add(entry.toString());
 		return ok(flag == 0 ? "提交成功，感谢您的宝贵意见" : "提交成功，感谢您的参与", null);

@@ -197,6 +197,9 @@ public class AccountTest extends AppTestCase {
 		data.findViewById(R.id.txtEmail).performClick();
 		Intent toEmail = started(data, ChangeEmailActivity.class);
 		changeEmail(toEmail, "zhang.san@example.com");
+		controller.pause().resume();
+		button(main, "个人资料").performClick();
+		assertEquals("zhang.san@example.com", text(start(EditPersonalDataActivity.class, started(main, EditPersonalDataActivity.class)), R.id.txtEmail));
 		changeEmail(toEmail, "zhangsan@example.com");
 
 		main.findViewById(R.id.btnLoginout).performClick();

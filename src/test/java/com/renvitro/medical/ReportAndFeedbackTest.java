@@ -163,11 +163,17 @@ public class ReportAndFeedbackTest extends AppTestCase {
 	public void surveyIsStored() {
 		MainActivity main = personalPage(false);
 		main.findViewById(R.id.btnClinic).performClick();
+		login(start(LoginActivity.class, started(main, LoginActivity.class)));
+		main.findViewById(R.id.btnClinic).performClick();
 		SatisfactionActivity survey = start(SatisfactionActivity.class, started(main, SatisfactionActivity.class));
 		waitUntil(() -> text(survey, R.id.txtTitle2).equals("门诊患者满意度调查"));
-		int[] choice = { R.id.radio2, R.id.radio1, R.id.radio0, R.id.radio1 };
-		for (int i = 0; i < 4; i++)
-			ratingRow(survey, i).findViewById(choice[i]).performClick();
+		// 服务态度不满意，其余基本满意
+		for (int i = 0; i < 4; i++) {
+			View row = ratingRow(survey, i);
+			String question = text((View) row.getParent(), R.id.txtSatisfaction);
+			assertFalse(question, question.contains("null"));
+			row.findViewById(question.contains("服务态度") ? R.id.radio2 : R.id.radio1).performClick();
+		}
 		type(survey, R.id.editContent, "护士很耐心");
 		survey.findViewById(R.id.btnSubmit).performClick();
 		waitForToast("提交成功，感谢您的参与");
@@ -175,7 +181,8 @@ public class ReportAndFeedbackTest extends AppTestCase {
 		JsonObject stored = lastFeedback();
 		assertEquals("护士很耐心", stored.get("content").getAsString());
 		assertEquals(1, stored.get("flag").getAsInt());
-		assertEquals("3 2 1 2", stored.get("skill") + " " + stored.get("manner") + " " + stored.get("condition") + " " + stored.get("logistics"));
+		assertEquals("2 3 2 2", stored.get("skill") + " " + stored.get("manner") + " " + stored.get("condition") + " " + stored.get("logistics"));
+		assertEquals("张三 1", stored.get("username").getAsString() + " " + stored.get("uid"));
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.renvitro.medical.AppConfig;
+import com.renvitro.medical.Constants;
 import com.renvitro.medical.R;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
@@ -44,9 +47,11 @@ public class ChangeEmailActivity extends BasePersonalActivity {
 	}
 	
 	class EmailTask extends AsyncTask<ReqChangeEmailBean, Void, ResponseBean> {
+		String email;
 
 		@Override
 		protected ResponseBean doInBackground(ReqChangeEmailBean... params) {
+			email = params[0].email;
 			ResponseBean response = new ResponseBean();
 			try {
 				response.rsp = ApiClient.loadData(1013, params[0], RspSatisfactionBean.class);
@@ -66,7 +71,10 @@ public class ChangeEmailActivity extends BasePersonalActivity {
 				result.exception.makeToast(mContext);
 			} else {
 				UIHelper.ToastMessage(mContext, result.rsp.RESPONSE_CODE_INFO);
-				
+				if (result.rsp.RESPONSE_CODE == 0) {
+					Constants.user.email = email;
+					AppConfig.getInstance(app).setString("user", new Gson().toJson(Constants.user));
+				}
 				finish();
 			}
 		}

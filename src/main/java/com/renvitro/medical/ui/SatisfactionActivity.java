@@ -197,9 +197,9 @@ public class SatisfactionActivity extends BaseActivity {
 				}
 			}
 		});
-		// Must run after the four rows are inflated. A null deptname is formatted as the text
-		// "null".
-		setSatisfactionTitle(getIntent().getStringExtra("deptname"));
+		// Must run after the four rows are inflated. Without a deptname the questions name none.
+		String deptname = getIntent().getStringExtra("deptname");
+		setSatisfactionTitle(deptname == null ? "" : deptname);
 		String title = getIntent().getStringExtra("title");
 		// A title passed in the intent wins and no request is made. Otherwise the cached title is
 		// shown at once and replaced by the server title if the request succeeds.

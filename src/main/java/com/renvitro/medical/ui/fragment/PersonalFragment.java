@@ -151,7 +151,11 @@ public class PersonalFragment extends BaseFragment
 						
 					break;
 				case R.id.btnClinic:
-					PersonalFragment.this.startActivity(new Intent(mActivity,SatisfactionActivity.class)) ;
+					if(Constants.uid>0)
+						PersonalFragment.this.startActivity(new Intent(mActivity,SatisfactionActivity.class)
+								.putExtra("username", Constants.user.username).putExtra("uid", Constants.uid)) ;
+					else 
+						mActivity.startActivity(new Intent(mActivity,LoginActivity.class));
 					break;
 				case R.id.btnReport:
 					// Type 1 and 2 reach ReportListActivity as the "type" extra, and the name goes
