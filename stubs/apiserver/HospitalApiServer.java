@@ -39,7 +39,6 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -495,8 +494,9 @@ public class HospitalApiServer {
 	}
 
 	/**
-	 * This week (from Monday) and next week, per half-day: 0 no clinic, 1 open, 2 past; with the
-	 * bookings so far and the doctor's capacity per half-day; bespoken 1 when booking is allowed.
+	 * This week (from Monday) and next week, per half-day: 0 no clinic or not yet open, 1 open, 2 past;
+	 * booking is open for the coming seven days, today's included. With the bookings so far and the
+	 * doctor's capacity per half-day; bespoken 1 when booking is allowed.
 	 */
 	private JsonObject schedule(JsonObject req) {
 		JsonObject d = find("doctors", num(req, "doctorId"));
@@ -511,7 +511,7 @@ public class HospitalApiServer {
 				int[] status = new int[7], count = new int[7];
 				for (int i = 0; i < 7; i++) {
 					LocalDate date = monday.plusDays(week * 7 + i);
-					status[i] = !clinic(d, half, i + 1) ? 0 : past(date, half) ? 2 : 1;
+					status[i] = !clinic(d, half, i + 1) ? 0 : past(date, half) ? 2 : date.isAfter(today.plusDays(6)) ? 0 : 1;
 					count[i] = booked.getOrDefault(num(d, "id") + "/" + date + "/" + half, 0);
 				}
 				s.add(names[week][half], gson.toJsonTree(status));
@@ -529,7 +529,7 @@ public class HospitalApiServer {
 			return fail(BAD, "请求参数错误");
 		if (!clinic(d, half, day))
 			return fail(REFUSED, "该时段无门诊");
-		LocalDate date = slotDate(day, half);
+		LocalDate date = slotDate(day);
 		JsonArray out = new JsonArray();
 		List<String> slots = slots(half);
 		for (int i = 0; i < slots.size(); i++)
@@ -549,7 +549,7 @@ public class HospitalApiServer {
 			return fail(REFUSED, "该时段无门诊");
 		if (num(d, "booking") != 1)
 			return fail(REFUSED, "该专家暂不接受网上预约");
-		LocalDate date = slotDate(day, half);
+		LocalDate date = slotDate(day);
 		String slot = slots(half).get(n), key = num(d, "id") + "/" + date + "/" + half;
 		if (slotPast(date, slot))
 			return fail(REFUSED, "该时段已过期");
@@ -586,10 +586,10 @@ public class HospitalApiServer {
 		return !LocalDateTime.now().isBefore(date.atTime(end));
 	}
 
-	/** The request names only a weekday: it is this week's one, or next week's when that is past. */
-	private LocalDate slotDate(int day, int half) {
-		LocalDate today = LocalDate.now(), date = today.plusDays(day - today.getDayOfWeek().getValue());
-		return past(date, half) ? date.plus(1, ChronoUnit.WEEKS) : date;
+	/** The request names only a weekday: the one among the seven days open for booking. */
+	private static LocalDate slotDate(int day) {
+		LocalDate today = LocalDate.now();
+		return today.plusDays(Math.floorMod(day - today.getDayOfWeek().getValue(), 7));
 	}
 
 	// ---------------------------------------------------------------- reports, feedback

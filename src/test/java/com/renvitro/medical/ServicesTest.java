@@ -73,7 +73,7 @@ public class ServicesTest extends AppTestCase {
 
 		ScheduleActivity schedule = openSchedule(next(experts));
 		assertEquals("刘洋", text(schedule.getWindow().getDecorView(), R.id.txtExpertName));
-		Dialog wheel = pickCell(schedule, false);
+		Dialog wheel = pickCell(schedule, tomorrow(), false);
 		((WheelView) wheel.findViewById(R.id.wheel)).setCurrentItem(1);
 		wheel.findViewById(R.id.btnOk).performClick();
 		waitUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
@@ -84,6 +84,27 @@ public class ServicesTest extends AppTestCase {
 		assertEquals("10元", text(v, R.id.txtFee));
 		assertTrue(text(v, R.id.txtDate).startsWith(tomorrow().toString()));
 		assertTrue(text(v, R.id.txtDate).endsWith("上午 09:00-10:00"));
+	}
+
+	/** Booking is open for the coming seven days: each open cell books its own date, a later one is not held. */
+	@Test
+	public void openCellsBookTheirOwnDates() {
+		login();
+		LocalDate last = LocalDate.now().plusDays(6), notYet = LocalDate.now().plusDays(7);
+		ScheduleActivity schedule = openSchedule(doctor(4));
+		Dialog before = ShadowDialog.getLatestDialog();
+		ShadowToast.reset();
+		tapCell(schedule, notYet, false);
+		drainTasks();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		assertNull(ShadowToast.getLatestToast());
+		pickCell(schedule, last, false).findViewById(R.id.btnOk).performClick();
+		waitUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+		ScheduleSuccessActivity done = start(ScheduleSuccessActivity.class, next(schedule));
+		assertTrue(text(done.getWindow().getDecorView(), R.id.txtDate).startsWith(last.toString()));
+		ScheduleActivity again = openSchedule(doctor(4));
+		tapCell(again, last, false);
+		assertEquals("已约满", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -107,24 +128,24 @@ public class ServicesTest extends AppTestCase {
 	@Test
 	public void bookingRefusals() {
 		ScheduleActivity schedule = openSchedule(doctor(4));
-		tap(cellView(schedule), cellIndex(), true);
+		tapCell(schedule, tomorrow(), true);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(schedule).getComponent().getClassName());
 
 		login();
 		schedule = openSchedule(doctor(4));
-		pickCell(schedule, true).findViewById(R.id.btnOk).performClick();
+		pickCell(schedule, tomorrow(), true).findViewById(R.id.btnOk).performClick();
 		ScheduleActivity booked = schedule;
 		waitUntil(() -> shadowOf(booked).peekNextStartedActivity() != null);
 		assertEquals(ScheduleSuccessActivity.class.getName(), next(schedule).getComponent().getClassName());
-		pickCell(schedule, true).findViewById(R.id.btnOk).performClick(); // the grid still shows 0 / 1
+		pickCell(schedule, tomorrow(), true).findViewById(R.id.btnOk).performClick(); // the grid still shows 0 / 1
 		waitForToast("该时段已约满");
 		assertNull(shadowOf(schedule).getNextStartedActivity());
 
 		schedule = openSchedule(doctor(4));
 		Dialog before = ShadowDialog.getLatestDialog();
 		ShadowToast.reset();
-		tap(cellView(schedule), cellIndex(), true);
+		tapCell(schedule, tomorrow(), true);
 		assertEquals("已约满", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowDialog.getLatestDialog());
 
@@ -190,16 +211,17 @@ public class ServicesTest extends AppTestCase {
 		main.findViewById(R.id.layoutBodyInstru).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.layoutBodyInstru).getVisibility());
 		View body = main.findViewById(R.id.imgBody);
-		touch(body, 60, 120); // belly
+		float dp = body.getResources().getDisplayMetrics().density;
+		touch(body, 60 * dp, 120 * dp); // belly
 		Intent it = next(main);
 		assertEquals("腹部", it.getStringExtra("position"));
 		assertEquals(1, it.getIntExtra("sex", 0));
 		main.findViewById(R.id.btnDirection).performClick();
-		touch(body, 60, 120);
+		touch(body, 60 * dp, 120 * dp);
 		assertEquals("腰部", next(main).getStringExtra("position"));
 		main.findViewById(R.id.btnDirection).performClick();
 		main.findViewById(R.id.btnSex).performClick();
-		touch(body, 60, 150); // private part
+		touch(body, 60 * dp, 150 * dp); // private part
 		Set<String> found = diseases(next(main));
 		assertEquals(Set.of("子宫肌瘤"), found);
 	}
@@ -285,19 +307,16 @@ public class ServicesTest extends AppTestCase {
 		return LocalDate.now().plusDays(1);
 	}
 
-	private static ScheduleView cellView(Activity schedule) {
-		return (ScheduleView) schedule.findViewById(tomorrow().getDayOfWeek() == DayOfWeek.MONDAY
-				? R.id.scheduleViewNext : R.id.scheduleViewThis);
+	/** Taps the date's half-day on this week's grid, or next week's. */
+	private static void tapCell(Activity schedule, LocalDate date, boolean pm) {
+		boolean next = !date.isBefore(LocalDate.now().with(DayOfWeek.MONDAY).plusDays(7));
+		tap((ScheduleView) schedule.findViewById(next ? R.id.scheduleViewNext : R.id.scheduleViewThis), date.getDayOfWeek().getValue() - 1, pm);
 	}
 
-	private static int cellIndex() {
-		return tomorrow().getDayOfWeek().getValue() - 1;
-	}
-
-	/** Taps tomorrow's half-day and waits for the time-slot wheel. */
-	private static Dialog pickCell(Activity schedule, boolean pm) {
+	/** Taps the date's half-day and waits for the time-slot wheel. */
+	private static Dialog pickCell(Activity schedule, LocalDate date, boolean pm) {
 		Dialog before = ShadowDialog.getLatestDialog();
-		tap(cellView(schedule), cellIndex(), pm);
+		tapCell(schedule, date, pm);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.wheel) != null);
 		return ShadowDialog.getLatestDialog();
 	}
