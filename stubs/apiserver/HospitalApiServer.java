@@ -7,7 +7,8 @@
  * It does the work itself: accounts with sessions by uid, SMS codes per card and phone (printed, as
  * the SMS would show them), paging and filters, expert bookings that change the counts, stored
  * suggestions and surveys, the version check. Its content is hospital-data.json beside this file;
- * the images and pages that file names are served here as plain placeholders (GET).
+ * the images and pages that file names, and the app's /imgs/code.png, are served here as plain
+ * placeholders (GET). The tests run it on port 80, where stubs/hosts points the hosts the app names.
  *
  * Run it alone (from the repo root):
  *   mvn -B -q compile exec:java -Dexec.mainClass=apiserver.HospitalApiServer -Dexec.args=8080
@@ -161,7 +162,7 @@ public class HospitalApiServer {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
 				JsonObject rsp = command(ex.getRequestHeaders().getFirst("HEAD_INFO"), body);
 				send(ex, 200, "application/json; charset=UTF-8", gson.toJson(rsp).getBytes(StandardCharsets.UTF_8));
-			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img/") && path.endsWith(".png")) {
+			} else if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", png(path));
 			} else if (html != null) {
 				send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));

@@ -25,15 +25,17 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.HospitalApiServer;
 
-/** Base of the app's tests: the hospital API stand-in runs in the test JVM and the app's stored addresses point at it. */
+/**
+ * Base of the app's tests: a fresh hospital API stand-in runs in the test JVM for each test, on port 80
+ * where stubs/hosts points the hosts the app names, and the app's stored addresses point at it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected static HospitalApiServer server;
 
 	@Before
 	public void pointAppAtServer() {
-		if (server == null)
-			server = HospitalApiServer.start(0);
+		server = HospitalApiServer.start(80);
 		AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
 		config.setString("app_url1", server.getUrl());
 		config.setString("app_url2", server.getUrl());
@@ -43,14 +45,18 @@ public abstract class AppTestCase {
 		Constants.user = null;
 	}
 
-	/** The statics the app keeps across screens, and the stand-in's versions, go back to how a new start finds them. */
+	/** The statics the app keeps across screens go back to how a new start finds them. */
 	@After
 	public void resetShared() {
 		Constants.SinaWeiBo = null;
 		Constants.TencentWeiBo = null;
 		Constants.SinaOauthToken = null;
 		SsoHandler.setTestAuthValues(null);
-		server.setVersions(1, 1);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -24,6 +24,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -239,8 +240,9 @@ public class GuideAndSettingsTest extends AppTestCase {
 		assertEquals("关于我们", text(version, R.id.txtTitle));
 		assertNotNull(findText(version.getWindow().getDecorView(), "版本 1.0"));
 		main.findViewById(R.id.btnCode).performClick();
-		// not opened here: it fetches its QR image from the host the code names
-		assertEquals(CodeShareActivity.class.getName(), next(main).getComponent().getClassName());
+		CodeShareActivity code = start(CodeShareActivity.class, next(main));
+		ImageView image = (ImageView) code.findViewById(R.id.imgCode);
+		waitUntil(() -> image.getDrawable() != null);
 	}
 
 	/** Up to date, an optional update (download link) and a forced one (closing leaves the app). */

@@ -43,7 +43,12 @@ public class LaunchTest extends AppTestCase {
 
 	@Test
 	public void firstRunGuideThenSplashOpensMain() {
+		// 新安装：没有保存的地址，1008 从固定地址取得并保存
+		config().remove("app_url1");
+		config().remove("app_url2");
 		StartActivity start = start(StartActivity.class);
+		waitUntil(() -> server.getUrl().equals(config().getString("app_url1", "")));
+		assertEquals(server.getUrl(), config().getString("app_url2", ""));
 		View btnStart = start.findViewById(R.id.btnStart);
 		assertEquals(View.VISIBLE, start.findViewById(R.id.layoutStart).getVisibility());
 		assertEquals(View.GONE, btnStart.getVisibility());
@@ -55,14 +60,13 @@ public class LaunchTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(start.isFinishing());
 		assertTrue(config().getBoolean("isstart2", false));
-		// 1003 的分享文字
+
+		// 以后启动：保存的地址取得 1003 的分享文字，闪屏 1.5 秒后进入主界面
+		StartActivity splash = start(StartActivity.class);
 		waitUntil(() -> !config().getString("s_url", "").isEmpty());
 		assertEquals("仁维医院最新资讯：", config().getString("s_news", ""));
 		assertEquals("我在仁维医院客户端看到一篇健康知识，推荐给你：", config().getString("s_knowledge", ""));
 		assertTrue(config().getString("s_url", "").endsWith("/page/app.html"));
-
-		// 以后启动：闪屏 1.5 秒后进入主界面
-		StartActivity splash = start(StartActivity.class);
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.imgStart).getVisibility());
 		assertEquals(View.GONE, splash.findViewById(R.id.layoutStart).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));

@@ -18,15 +18,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: launches the app as Android does (the manifest's launcher StartActivity), taps through the
- * guide to the start button, lands on MainActivity with the news page, prints what it shows and saves a
- * screenshot to target/main.png. Run: mvn -B test -Dtest=StartExample
+ * The start: launches a fresh install as Android does (the manifest's launcher StartActivity), which
+ * stores the API addresses its 1008 request gets (stubs/hosts points the host it names at the
+ * stand-in), taps through the guide to the start button, lands on MainActivity with the news page,
+ * prints what it shows and saves a screenshot to target/main.png. Run: mvn -B test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample extends AppTestCase {
 	@Test
 	public void startApp() throws Exception {
+		config().remove("app_url1");
+		config().remove("app_url2");
 		StartActivity start = start(StartActivity.class);
+		waitUntil(() -> !config().getString("app_url1", "").isEmpty());
+		System.out.println("API address from 1008: " + config().getString("app_url1", ""));
 		ViewPager pager = (ViewPager) start.findViewById(R.id.pager);
 		for (int page = 1; page <= 2; page++) {
 			pager.setCurrentItem(page);
