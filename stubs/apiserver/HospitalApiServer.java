@@ -35,8 +35,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -83,7 +81,7 @@ public class HospitalApiServer {
 	private int nextUid = 1;
 	private int current, minimum;
 
-	/** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
+	/** Starts the stand-in on 127.0.0.1 at that port. */
 	public static HospitalApiServer start(int port) {
 		try {
 			return new HospitalApiServer(port);
@@ -108,17 +106,11 @@ public class HospitalApiServer {
 
 	private static String readData() throws IOException {
 		InputStream in = HospitalApiServer.class.getResourceAsStream("hospital-data.json");
-		if (in == null)
-			in = Files.newInputStream(Paths.get("stubs", "apiserver", "hospital-data.json"));
 		try {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} finally {
 			in.close();
 		}
-	}
-
-	public int getPort() {
-		return server.getAddress().getPort();
 	}
 
 	/** The address the app posts to (both of the addresses 1008 answers). */
@@ -187,8 +179,8 @@ public class HospitalApiServer {
 			JsonObject head = JsonParser.parseString(decode(headInfo)).getAsJsonObject();
 			code = num(head, "commandCode");
 			uid = num(head, "uid");
-			JsonElement b = body.trim().isEmpty() ? null : JsonParser.parseString(decode(body.trim()));
-			req = b != null && b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
+			JsonElement b = JsonParser.parseString(decode(body.trim()));
+			req = b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
 		} catch (RuntimeException e) {
 			return fail(BAD, "请求格式错误");
 		}

@@ -7,8 +7,6 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,14 +15,12 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 
-public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
+public class ItemizedOverlay<Item extends OverlayItem> {
 	private final Drawable marker;
 	private final ArrayList<Item> items = new ArrayList<Item>();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public ItemizedOverlay(Drawable marker, MapView mapView) {
 		this.marker = marker;
-		paint.setColor(Color.RED);
 	}
 
 	public void addItem(Item item) {
@@ -52,9 +48,7 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	/** The marker's bounds on the map view: bottom centre on the item's point. */
 	private Rect markerRect(MapView mapView, Item item) {
 		Point p = mapView.toPixels(item.getPoint());
-		float density = mapView.getResources().getDisplayMetrics().density;
-		int w = marker != null && marker.getIntrinsicWidth() > 0 ? marker.getIntrinsicWidth() : (int) (20 * density);
-		int h = marker != null && marker.getIntrinsicHeight() > 0 ? marker.getIntrinsicHeight() : (int) (20 * density);
+		int w = marker.getIntrinsicWidth(), h = marker.getIntrinsicHeight();
 		return new Rect(p.x - w / 2, p.y - h, p.x - w / 2 + w, p.y);
 	}
 
@@ -67,16 +61,10 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		return -1;
 	}
 
-	@Override
 	void draw(Canvas canvas, MapView mapView) {
 		for (Item item : items) {
-			Rect r = markerRect(mapView, item);
-			if (marker != null) {
-				marker.setBounds(r);
-				marker.draw(canvas);
-			} else {
-				canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), r.width() / 2f, paint);
-			}
+			marker.setBounds(markerRect(mapView, item));
+			marker.draw(canvas);
 		}
 	}
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapView extends View {
-	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private final List<ItemizedOverlay<?>> overlays = new ArrayList<ItemizedOverlay<?>>();
 	private final List<PopupOverlay> popups = new ArrayList<PopupOverlay>();
 	private final MapController controller = new MapController(this);
 	private final Paint gridPaint = new Paint();
@@ -33,10 +33,6 @@ public class MapView extends View {
 
 	GeoPoint center = new GeoPoint(0, 0);
 	float zoom = 12;
-
-	public MapView(Context context) {
-		this(context, null);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,7 +45,7 @@ public class MapView extends View {
 		return controller;
 	}
 
-	public List<Overlay> getOverlays() {
+	public List<ItemizedOverlay<?>> getOverlays() {
 		return overlays;
 	}
 
@@ -90,7 +86,7 @@ public class MapView extends View {
 			canvas.drawLine(x, 0, x, getHeight(), gridPaint);
 		for (float y = (getHeight() / 2f) % step; y < getHeight(); y += step)
 			canvas.drawLine(0, y, getWidth(), y, gridPaint);
-		for (Overlay overlay : overlays)
+		for (ItemizedOverlay<?> overlay : overlays)
 			overlay.draw(canvas, this);
 		for (PopupOverlay popup : popups)
 			popup.draw(canvas);
@@ -119,18 +115,13 @@ public class MapView extends View {
 				return;
 		}
 		for (int i = overlays.size() - 1; i >= 0; i--) {
-			Overlay overlay = overlays.get(i);
-			if (overlay instanceof ItemizedOverlay) {
-				ItemizedOverlay<?> itemized = (ItemizedOverlay<?>) overlay;
-				int index = itemized.hitItem(this, x, y);
-				if (index >= 0 && itemized.onTap(index))
-					return;
-			}
+			int index = overlays.get(i).hitItem(this, x, y);
+			if (index >= 0 && overlays.get(i).onTap(index))
+				return;
 		}
 		GeoPoint pt = fromPixels(x, y);
 		for (int i = overlays.size() - 1; i >= 0; i--) {
-			Overlay overlay = overlays.get(i);
-			if (overlay instanceof ItemizedOverlay && ((ItemizedOverlay<?>) overlay).onTap(pt, this))
+			if (overlays.get(i).onTap(pt, this))
 				return;
 		}
 	}

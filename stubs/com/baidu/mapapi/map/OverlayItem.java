@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), which no reachable registry serves:
- * a marked point with its title and snippet.
+ * a marked point with its title.
  */
 package com.baidu.mapapi.map;
 
@@ -9,12 +9,10 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class OverlayItem {
 	private GeoPoint point;
 	private String title;
-	private String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {

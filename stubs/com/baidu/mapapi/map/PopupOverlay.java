@@ -22,23 +22,20 @@ public class PopupOverlay {
 	public PopupOverlay(MapView mapView, PopupClickListener listener) {
 		this.mapView = mapView;
 		this.listener = listener;
-		if (mapView != null)
-			mapView.addPopup(this);
+		mapView.addPopup(this);
 	}
 
 	public void showPopup(Bitmap bitmap, GeoPoint point, int yOffset) {
 		this.bitmap = bitmap;
 		this.point = point;
 		this.yOffset = yOffset;
-		if (mapView != null)
-			mapView.invalidate();
+		mapView.invalidate();
 	}
 
 	public void hidePop() {
 		bitmap = null;
 		point = null;
-		if (mapView != null)
-			mapView.invalidate();
+		mapView.invalidate();
 	}
 
 	/** Where the shown popup is on the map view, or null when hidden. */
@@ -62,8 +59,7 @@ public class PopupOverlay {
 		Rect r = bounds();
 		if (r == null || !r.contains(x, y))
 			return false;
-		if (listener != null)
-			listener.onClickedPopup(0);
+		listener.onClickedPopup(0);
 		return true;
 	}
 }

@@ -229,7 +229,7 @@ public class SlidingMenu extends ViewGroup {
 		return false;
 	}
 
-	/** Whether a gesture starting here may move the menu. */
+	/** Records where a gesture starts and sets tracking: whether it may move the menu. */
 	private void startTracking(MotionEvent ev) {
 		downX = ev.getX();
 		downY = ev.getY();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 public class Oauth2AccessToken {
 	private String token;
-	private long expiresTime = 0;
+	private long expiresTime;
 
 	/**
 	 * @param expiresIn seconds from now, as the sign-in answers it; 0, empty or not a number
@@ -22,7 +22,7 @@ public class Oauth2AccessToken {
 			if (seconds > 0)
 				expiresTime = System.currentTimeMillis() + seconds * 1000;
 		} catch (NumberFormatException e) {
-			expiresTime = 0;
+			// no expiry time: not valid
 		}
 	}
 

@@ -2,15 +2,12 @@ package com.renvitro.medical;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * 应用程序Activity管理：记录当前在前台的Activity
+ * 应用程序Activity管理：各页面在此登记为当前Activity，目前没有读取它的地方
  */
 public class AppManager {
 
 	private static AppManager instance;
-	private WeakReference<Activity> currentActivity;
 
 	private AppManager() {
 	}
@@ -22,6 +19,5 @@ public class AppManager {
 	}
 
 	public void setActivity(Activity activity) {
-		currentActivity = new WeakReference<Activity>(activity);
 	}
 }

@@ -123,7 +123,7 @@ public class GlobalApp extends Application {
 			ReqLoginBean req = new ReqLoginBean();
 			req.username = StringUtils.encodeString(username);
 			req.password = pwd;
-			rsp = (RspLoginBean) ApiClient.loadData(CommandConstants.CMD_LOGIN, req, RspLoginBean.class);
+			rsp = ApiClient.loadData(CommandConstants.CMD_LOGIN, req, RspLoginBean.class);
 		} catch (AppException e) {
 			// 网络异常时不做处理，下次再检测
 			return;

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvitro.medical.ui.ChangeEmailActivity;
@@ -178,17 +175,17 @@ public class AccountTest extends AppTestCase {
 		MainActivity main = controller.get();
 		openMenu(main, R.id.radioPersonal);
 		assertEquals("", text(main, R.id.txtTips));
-		assertTrue(button(main, "注册").isShown());
-		assertFalse(button(main, "个人资料").isShown());
+		assertTrue(findText(main, "注册").isShown());
+		assertFalse(findText(main, "个人资料").isShown());
 
 		main.findViewById(R.id.btnLoginout).performClick();
 		login(start(LoginActivity.class, started(main, LoginActivity.class)));
 		controller.pause().resume();
 		idle();
 		assertTrue(text(main, R.id.txtTips).matches("张三  (早上好|上午好|中午好|下午好|晚上好)"));
-		assertFalse(button(main, "注册").isShown());
+		assertFalse(findText(main, "注册").isShown());
 
-		button(main, "个人资料").performClick();
+		findText(main, "个人资料").performClick();
 		EditPersonalDataActivity data = start(EditPersonalDataActivity.class, started(main, EditPersonalDataActivity.class));
 		assertEquals("张三", text(data, R.id.txtName));
 		assertEquals("13800138000", text(data, R.id.txtPhone));
@@ -198,7 +195,7 @@ public class AccountTest extends AppTestCase {
 		Intent toEmail = started(data, ChangeEmailActivity.class);
 		changeEmail(toEmail, "zhang.san@example.com");
 		controller.pause().resume();
-		button(main, "个人资料").performClick();
+		findText(main, "个人资料").performClick();
 		assertEquals("zhang.san@example.com", text(start(EditPersonalDataActivity.class, started(main, EditPersonalDataActivity.class)), R.id.txtEmail));
 		changeEmail(toEmail, "zhangsan@example.com");
 
@@ -208,7 +205,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(0, Constants.uid);
 		assertEquals(0, AppConfig.getInstance(main).getInt("uid", 0));
 		assertEquals("", text(main, R.id.txtTips));
-		assertTrue(button(main, "注册").isShown());
+		assertTrue(findText(main, "注册").isShown());
 	}
 
 	@Test
@@ -277,44 +274,4 @@ public class AccountTest extends AppTestCase {
 		assertEquals("邮箱修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Logs in as 张三 on the login screen given. */
-	static void login(LoginActivity login) {
-		type(login, R.id.editUserName, "100001");
-		type(login, R.id.editPassword, "123456");
-		login.findViewById(R.id.btnLogin).performClick();
-		waitUntil(login::isFinishing);
-	}
-
-	/** Taps a section of the sliding menu. */
-	static void openMenu(MainActivity main, int radioId) {
-		main.findViewById(radioId).performClick();
-		idle();
-	}
-
-	/** The intent of the screen the activity started last. */
-	static Intent started(Activity from, Class<? extends Activity> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** The view with this text (shown or not) under the root. */
-	static View button(View root, String label) {
-		if (root instanceof TextView && label.equals(((TextView) root).getText().toString()))
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = button(((ViewGroup) root).getChildAt(i), label);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	static View button(Activity activity, String label) {
-		return button(activity.getWindow().getDecorView(), label);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 }

@@ -1,16 +1,25 @@
 package com.renvitro.medical;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvitro.medical.service.CommandConstants;
+import com.renvitro.medical.ui.LoginActivity;
+import com.renvitro.medical.ui.MainActivity;
+import com.renvitro.medical.ui.WeiboOauthActivity;
 import com.weibo.sdk.android.sso.SsoHandler;
 
 import org.junit.After;
@@ -31,14 +40,14 @@ import apiserver.HospitalApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	protected static final String REDIRECT = "http://redirect.example/callback";
 	protected static HospitalApiServer server;
 
 	@Before
 	public void pointAppAtServer() {
 		server = HospitalApiServer.start(80);
-		AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-		config.setString("app_url1", server.getUrl());
-		config.setString("app_url2", server.getUrl());
+		config().setString("app_url1", server.getUrl());
+		config().setString("app_url2", server.getUrl());
 		CommandConstants.URL = server.getUrl();
 		CommandConstants.URL2 = server.getUrl();
 		Constants.uid = 0;
@@ -119,7 +128,74 @@ public abstract class AppTestCase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	protected static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
 	protected static void waitForToast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in as 张三 on the login screen given. */
+	protected static void login(LoginActivity login) {
+		type(login, R.id.editUserName, "100001");
+		type(login, R.id.editPassword, "123456");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(login::isFinishing);
+	}
+
+	/** Taps a section of the sliding menu. */
+	protected static void openMenu(MainActivity main, int radioId) {
+		main.findViewById(radioId).performClick();
+		idle();
+	}
+
+	/** MainActivity with the menu section of that RadioButton shown. */
+	protected static MainActivity section(int radio) {
+		MainActivity main = start(MainActivity.class);
+		openMenu(main, radio);
+		return main;
+	}
+
+	/** The intent of the screen the activity started last. */
+	protected static Intent next(Activity activity) {
+		Intent it = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no activity started", it);
+		return it;
+	}
+
+	/** The intent of the screen the activity started last, which must be of that type. */
+	protected static Intent started(Activity from, Class<? extends Activity> type) {
+		Intent intent = next(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The TextView (or button) with this text, shown or not, under the root; or null. */
+	protected static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	protected static View findText(Activity activity, String text) {
+		return findText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The Tencent authorize page sending the browser on to the redirect address. */
+	protected static void redirect(WeiboOauthActivity oauth, String url) {
+		WebView web = (WebView) oauth.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		idle();
 	}
 }

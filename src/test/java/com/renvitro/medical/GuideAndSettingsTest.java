@@ -1,9 +1,6 @@
 package com.renvitro.medical;
 
 import static com.renvitro.medical.ServicesTest.clickText;
-import static com.renvitro.medical.ServicesTest.findText;
-import static com.renvitro.medical.ServicesTest.next;
-import static com.renvitro.medical.ServicesTest.section;
 import static com.renvitro.medical.ServicesTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +55,6 @@ import apiserver.HospitalApiServer;
 
 /** J16 visit guide, J17 bind accounts, J18 settings and info. */
 public class GuideAndSettingsTest extends AppTestCase {
-	private static final String REDIRECT = "http://redirect.example/callback";
 
 	@Test
 	public void visitGuideTopicsAndContact() {
@@ -208,7 +204,7 @@ public class GuideAndSettingsTest extends AppTestCase {
 		BindActivity bind = start(BindActivity.class);
 		bind.findViewById(R.id.sbSina).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要解除新浪微博的绑定吗？", text(dialog.getWindow().getDecorView(), R.id.txtContent));
+		assertEquals("确定要解除新浪微博的绑定吗？", text(dialog, R.id.txtContent));
 		dialog.findViewById(R.id.btnCancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("已绑定", text(bind, R.id.txtSinaBind));
@@ -222,7 +218,7 @@ public class GuideAndSettingsTest extends AppTestCase {
 
 		bind.findViewById(R.id.sbTencent).performClick();
 		dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要解除腾讯微博的绑定吗？", text(dialog.getWindow().getDecorView(), R.id.txtContent));
+		assertEquals("确定要解除腾讯微博的绑定吗？", text(dialog, R.id.txtContent));
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertEquals("未绑定", text(bind, R.id.txtTencentBind));
 		assertNull(Constants.TencentWeiBo);
@@ -249,31 +245,27 @@ public class GuideAndSettingsTest extends AppTestCase {
 	@Test
 	public void checkForUpdate() {
 		MainActivity main = section(R.id.radioMore);
-		try {
-			Dialog dialog = update(main);
-			assertNotNull(findText(dialog.getWindow().getDecorView(), "当前已是最新版本"));
-			dialog.findViewById(R.id.btnOk).performClick();
-			assertFalse(dialog.isShowing());
+		Dialog dialog = update(main);
+		assertNotNull(findText(dialog.getWindow().getDecorView(), "当前已是最新版本"));
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertFalse(dialog.isShowing());
 
-			server.setVersions(2, 1);
-			dialog = update(main);
-			assertTrue(text(dialog.getWindow().getDecorView(), R.id.txtVersionInfo).startsWith("新版本（2）"));
-			assertEquals("下次提醒我", text(dialog.getWindow().getDecorView(), R.id.btnCancel));
-			dialog.findViewById(R.id.btnOk).performClick();
-			Intent download = next(main);
-			assertEquals(Intent.ACTION_VIEW, download.getAction());
-			assertTrue(download.getDataString().endsWith("/page/download.html"));
-			assertEquals(0, config().getInt("versionType", 0));
+		server.setVersions(2, 1);
+		dialog = update(main);
+		assertTrue(text(dialog, R.id.txtVersionInfo).startsWith("新版本（2）"));
+		assertEquals("下次提醒我", text(dialog, R.id.btnCancel));
+		dialog.findViewById(R.id.btnOk).performClick();
+		Intent download = next(main);
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertTrue(download.getDataString().endsWith("/page/download.html"));
+		assertEquals(0, config().getInt("versionType", 0));
 
-			server.setVersions(2, 2);
-			dialog = update(main);
-			assertEquals("关闭", text(dialog.getWindow().getDecorView(), R.id.btnCancel));
-			assertEquals(2, config().getInt("versionType", 0));
-			dialog.findViewById(R.id.btnCancel).performClick();
-			assertTrue(main.isFinishing());
-		} finally {
-			server.setVersions(1, 1);
-		}
+		server.setVersions(2, 2);
+		dialog = update(main);
+		assertEquals("关闭", text(dialog, R.id.btnCancel));
+		assertEquals(2, config().getInt("versionType", 0));
+		dialog.findViewById(R.id.btnCancel).performClick();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -304,13 +296,6 @@ public class GuideAndSettingsTest extends AppTestCase {
 	private static float sp(int size) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
 				RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-	}
-
-	/** The authorize page sending the browser on to the redirect address. */
-	private static void redirect(WeiboOauthActivity oauth, String url) {
-		WebView web = (WebView) oauth.findViewById(R.id.webView);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-		idle();
 	}
 
 	/** Clicks 检查更新 and waits for the dialog with its answer. */

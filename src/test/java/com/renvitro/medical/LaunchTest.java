@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +56,7 @@ public class LaunchTest extends AppTestCase {
 		assertEquals(View.VISIBLE, btnStart.getVisibility());
 		btnStart.performClick();
 		idle();
-		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		started(start, MainActivity.class);
 		assertTrue(start.isFinishing());
 		assertTrue(config().getBoolean("isstart2", false));
 
@@ -72,7 +71,7 @@ public class LaunchTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		started(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
 	}
 
@@ -204,9 +203,5 @@ public class LaunchTest extends AppTestCase {
 		assertTrue(view.getDataString().endsWith("/page/download.html"));
 		assertEquals(0, config().getInt("versionType", 0));
 		assertFalse(again.isFinishing());
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

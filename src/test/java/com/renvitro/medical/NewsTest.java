@@ -16,7 +16,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -65,8 +64,7 @@ public class NewsTest extends AppTestCase {
 		assertEquals(3, banner.getAdapter().getCount());
 		assertEquals(FIRST, txtName.getText().toString());
 		banner.getChildAt(0).performClick();
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(main, NewsDetailActivity.class);
 		assertEquals(12, detail.getIntExtra("id", 0));
 		// 5 秒轮播到下一条
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
@@ -132,7 +130,7 @@ public class NewsTest extends AppTestCase {
 		config().setString("intro", "{\"name\":\"仁维医院\",\"content\":\"缓存简介\"}");
 		ShadowToast.reset();
 		stale.findViewById(R.id.checkedTextIntro).performClick();
-		assertEquals("缓存简介", ((TextView) stale.findViewById(R.id.txtIntroContent)).getText().toString());
+		assertEquals("缓存简介", text(stale, R.id.txtIntroContent));
 		drainTasks();
 		assertEquals(NET_FAIL, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, stale.findViewById(R.id.layoutRefresh2).getVisibility());
@@ -145,7 +143,7 @@ public class NewsTest extends AppTestCase {
 		assertEquals(View.GONE, main.findViewById(R.id.layoutNews).getVisibility());
 		TextView name = (TextView) main.findViewById(R.id.txtHospitalName);
 		waitUntil(() -> "仁维医院".equals(name.getText().toString()));
-		assertTrue(((TextView) main.findViewById(R.id.txtIntroContent)).getText().toString().startsWith("仁维医院始建于1952年"));
+		assertTrue(text(main, R.id.txtIntroContent).startsWith("仁维医院始建于1952年"));
 		assertTrue(config().getString("intro", "").contains("1952"));
 		// 离开本栏目再回来：页面按布局重新开始，简介仍可打开
 		main.findViewById(R.id.radioPersonal).performClick();
@@ -159,8 +157,7 @@ public class NewsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNews).getVisibility());
 
 		withText(main.getWindow().getDecorView(), 0, "帮助").performClick();
-		Intent help = shadowOf(main).getNextStartedActivity();
-		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		Intent help = started(main, HelpActivity.class);
 		HelpActivity helpActivity = start(HelpActivity.class, help);
 		assertNotNull(withText(helpActivity.getWindow().getDecorView(), 0, "帮助"));
 	}
@@ -177,8 +174,7 @@ public class NewsTest extends AppTestCase {
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
 		waitUntil(() -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
-		Intent images = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ImageActivity.class.getName(), images.getComponent().getClassName());
+		Intent images = started(detail, ImageActivity.class);
 		ImageActivity image = start(ImageActivity.class, images);
 		ViewPager gallery = (ViewPager) ((ViewGroup) image.findViewById(R.id.layoutImage)).getChildAt(0);
 		assertEquals(2, gallery.getAdapter().getCount());
@@ -209,8 +205,7 @@ public class NewsTest extends AppTestCase {
 		SsoHandler.setTestAuthValues(auth);
 		shareVia(detail, share, R.id.btnSina, "认证成功");
 		assertTrue(config().getString("sina", "").startsWith("5001,张三,token1,86400"));
-		Intent sina = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ShareActivity.class.getName(), sina.getComponent().getClassName());
+		Intent sina = started(detail, ShareActivity.class);
 		assertEquals(1, sina.getIntExtra("type", 0));
 		assertTrue(sina.getBooleanExtra("isnews", false));
 	}
@@ -226,9 +221,7 @@ public class NewsTest extends AppTestCase {
 		ShadowActivity.IntentForResult oauth = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(100, oauth.requestCode);
 		WeiboOauthActivity signIn = start(WeiboOauthActivity.class, oauth.intent);
-		WebView web = (WebView) signIn.findViewById(R.id.webView);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"http://redirect.example/callback#access_token=qq-token&expires_in=7200&openid=OP1&name=x");
+		redirect(signIn, REDIRECT + "#access_token=qq-token&expires_in=7200&openid=OP1&name=x");
 		shadowOf(detail).receiveResult(oauth.intent, android.app.Activity.RESULT_OK, shadowOf(signIn).getResultIntent());
 		Intent it = shadowOf(detail).getNextStartedActivity();
 		assertTrue(it.getBooleanExtra("isnews", false));

@@ -1,10 +1,5 @@
 package com.renvitro.medical;
 
-import static com.renvitro.medical.AccountTest.login;
-import static com.renvitro.medical.AccountTest.openMenu;
-import static com.renvitro.medical.AccountTest.started;
-import static com.renvitro.medical.AccountTest.text;
-import static com.renvitro.medical.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +52,7 @@ public class ReportAndFeedbackTest extends AppTestCase {
 		assertEquals("[血常规, 尿常规, 肝功能, 肾功能, 血脂四项]", titles(list).toString());
 		assertFalse(footerShown(list));
 
-		AccountTest.button(reports, "全部").performClick();
+		findText(reports, "全部").performClick();
 		waitUntil(() -> titles(list).size() == 15);
 		assertEquals("开始日期", text(reports, R.id.txtStartDate));
 		list.setSelection(list.getCount() - 1);
@@ -85,7 +80,7 @@ public class ReportAndFeedbackTest extends AppTestCase {
 		assertEquals(4, titles(list).size());
 		assertEquals("住院日清单（第4天）", titles(list).get(0));
 		assertFalse(bills.findViewById(R.id.layout).isShown());
-		assertEquals(null, AccountTest.button(bills, "全部"));
+		assertEquals(null, findText(bills, "全部"));
 		assertFalse(footerShown(list));
 	}
 
@@ -199,9 +194,7 @@ public class ReportAndFeedbackTest extends AppTestCase {
 	private static MainActivity personalPage(boolean loggedIn) {
 		if (loggedIn)
 			login(start(LoginActivity.class));
-		MainActivity main = start(MainActivity.class);
-		openMenu(main, R.id.radioPersonal);
-		return main;
+		return section(R.id.radioPersonal);
 	}
 
 	private static ReportListActivity openReports(int tile) {

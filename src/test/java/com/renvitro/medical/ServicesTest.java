@@ -56,7 +56,7 @@ public class ServicesTest extends AppTestCase {
 
 	@Test
 	public void bookExpertFromMenu() {
-		login();
+		login(start(LoginActivity.class));
 		MainActivity main = section(R.id.radioExpert);
 		ExpandableListView depts = (ExpandableListView) main.findViewById(R.id.lvSubject);
 		waitUntil(() -> depts.getExpandableListAdapter().getGroupCount() == 5);
@@ -72,7 +72,7 @@ public class ServicesTest extends AppTestCase {
 		row.performClick();
 
 		ScheduleActivity schedule = openSchedule(next(experts));
-		assertEquals("刘洋", text(schedule.getWindow().getDecorView(), R.id.txtExpertName));
+		assertEquals("刘洋", text(schedule, R.id.txtExpertName));
 		Dialog wheel = pickCell(schedule, tomorrow(), false);
 		((WheelView) wheel.findViewById(R.id.wheel)).setCurrentItem(1);
 		wheel.findViewById(R.id.btnOk).performClick();
@@ -89,7 +89,7 @@ public class ServicesTest extends AppTestCase {
 	/** Booking is open for the coming seven days: each open cell books its own date, a later one is not held. */
 	@Test
 	public void openCellsBookTheirOwnDates() {
-		login();
+		login(start(LoginActivity.class));
 		LocalDate last = LocalDate.now().plusDays(6), notYet = LocalDate.now().plusDays(7);
 		ScheduleActivity schedule = openSchedule(doctor(4));
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -101,7 +101,7 @@ public class ServicesTest extends AppTestCase {
 		pickCell(schedule, last, false).findViewById(R.id.btnOk).performClick();
 		waitUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
 		ScheduleSuccessActivity done = start(ScheduleSuccessActivity.class, next(schedule));
-		assertTrue(text(done.getWindow().getDecorView(), R.id.txtDate).startsWith(last.toString()));
+		assertTrue(text(done, R.id.txtDate).startsWith(last.toString()));
 		ScheduleActivity again = openSchedule(doctor(4));
 		tapCell(again, last, false);
 		assertEquals("已约满", ShadowToast.getTextOfLatestToast());
@@ -130,14 +130,14 @@ public class ServicesTest extends AppTestCase {
 		ScheduleActivity schedule = openSchedule(doctor(4));
 		tapCell(schedule, tomorrow(), true);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), next(schedule).getComponent().getClassName());
+		started(schedule, LoginActivity.class);
 
-		login();
+		login(start(LoginActivity.class));
 		schedule = openSchedule(doctor(4));
 		pickCell(schedule, tomorrow(), true).findViewById(R.id.btnOk).performClick();
 		ScheduleActivity booked = schedule;
 		waitUntil(() -> shadowOf(booked).peekNextStartedActivity() != null);
-		assertEquals(ScheduleSuccessActivity.class.getName(), next(schedule).getComponent().getClassName());
+		started(schedule, ScheduleSuccessActivity.class);
 		pickCell(schedule, tomorrow(), true).findViewById(R.id.btnOk).performClick(); // the grid still shows 0 / 1
 		waitForToast("该时段已约满");
 		assertNull(shadowOf(schedule).getNextStartedActivity());
@@ -173,7 +173,7 @@ public class ServicesTest extends AppTestCase {
 		waitUntil(() -> depts.getAdapter().getCount() == 5);
 		depts.performItemClick(null, 0, 0); // 内科: 16 diseases
 		LibraryDiseaseActivity list = start(LibraryDiseaseActivity.class, next(main));
-		assertEquals("内科", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("内科", text(list, R.id.txtTitle));
 		ListView lv = (ListView) list.findViewById(R.id.lvDisease);
 		View more = list.findViewById(R.id.txtLoadMore);
 		waitUntil(() -> lv.getAdapter().getCount() == 15 + 1);
@@ -236,7 +236,7 @@ public class ServicesTest extends AppTestCase {
 		clickText(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), "养生保健");
 
 		KnowledgeActivity pages = start(KnowledgeActivity.class, next(main));
-		waitUntil(() -> "1/2".equals(text(pages.getWindow().getDecorView(), R.id.txtPageIndex)));
+		waitUntil(() -> "1/2".equals(text(pages, R.id.txtPageIndex)));
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager);
 		Set<String> titles = new HashSet<String>();
 		waitUntil(() -> {
@@ -247,7 +247,7 @@ public class ServicesTest extends AppTestCase {
 		assertTrue(titles.contains("早餐吃好，一天精神好") && titles.contains("老年人如何预防孤独"));
 		pager.setCurrentItem(1);
 		idle();
-		assertEquals("2/2", text(pages.getWindow().getDecorView(), R.id.txtPageIndex));
+		assertEquals("2/2", text(pages, R.id.txtPageIndex));
 
 		ViewGroup page = (ViewGroup) pager.getChildAt(0);
 		String title = text(page, R.id.txtImageName);
@@ -255,8 +255,8 @@ public class ServicesTest extends AppTestCase {
 		Intent it = next(pages);
 		assertEquals("养生保健", it.getStringExtra("name"));
 		KnowledgeDetailActivity detail = start(KnowledgeDetailActivity.class, it);
-		waitUntil(() -> title.equals(text(detail.getWindow().getDecorView(), R.id.txtName)));
-		assertTrue(text(detail.getWindow().getDecorView(), R.id.txtContent).length() > 0);
+		waitUntil(() -> title.equals(text(detail, R.id.txtName)));
+		assertTrue(text(detail, R.id.txtContent).length() > 0);
 		// 腾讯授权后进入分享页：健康知识的分享语
 		config().setString("s_knowledge", "推荐一篇健康知识：");
 		detail.findViewById(R.id.btnShare).performClick();
@@ -270,27 +270,6 @@ public class ServicesTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	static void login() {
-		LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.editUserName)).setText("100001");
-		((EditText) login.findViewById(R.id.editPassword)).setText("123456");
-		login.findViewById(R.id.btnLogin).performClick();
-		waitUntil(() -> Constants.uid == 1);
-	}
-
-	/** MainActivity with the menu section of that RadioButton shown. */
-	static MainActivity section(int radio) {
-		MainActivity main = start(MainActivity.class);
-		main.findViewById(radio).performClick();
-		idle();
-		return main;
-	}
-
-	static Intent next(Activity activity) {
-		Intent it = shadowOf(activity).getNextStartedActivity();
-		assertNotNull("no activity started", it);
-		return it;
-	}
 
 	private static Intent doctor(int id) {
 		return new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("id", id);
@@ -302,7 +281,7 @@ public class ServicesTest extends AppTestCase {
 		return s;
 	}
 
-	/** Tomorrow's half-day: this week's grid, or next week's when tomorrow is Monday. */
+	/** Tomorrow's date. */
 	private static LocalDate tomorrow() {
 		return LocalDate.now().plusDays(1);
 	}
@@ -357,17 +336,6 @@ public class ServicesTest extends AppTestCase {
 		v.performClick();
 	}
 
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	private static void collectTitles(View v, Set<String> titles) {
 		int id = v.getId();

@@ -15,11 +15,8 @@ public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
-			private String registeredAppId = appId;
-
 			@Override
 			public boolean registerApp(String id) {
-				registeredAppId = id;
 				return id != null;
 			}
 
@@ -35,15 +32,14 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(SendMessageToWX.Req req) {
-				if (registeredAppId == null || !isWXAppInstalled() || req == null || req.message == null)
+				if (!isWXAppInstalled())
 					return false;
 				WXMediaMessage msg = req.message;
 				Intent it = new Intent(Intent.ACTION_SEND);
 				it.setPackage(WECHAT_PACKAGE);
 				it.setType("text/plain");
 				it.putExtra(Intent.EXTRA_SUBJECT, msg.title);
-				it.putExtra(Intent.EXTRA_TEXT, msg.description + " "
-						+ (msg.mediaObject == null ? "" : msg.mediaObject.webpageUrl));
+				it.putExtra(Intent.EXTRA_TEXT, msg.description + " " + msg.mediaObject.webpageUrl);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(it);
 				return true;

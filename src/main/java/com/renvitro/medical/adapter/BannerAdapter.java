@@ -3,7 +3,6 @@ package com.renvitro.medical.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import java.util.List;
  */
 public class BannerAdapter extends PagerAdapter implements IconPagerAdapter {
 
-	private SparseArray<ImageView> mHashMap = new SparseArray<ImageView>();
 	private Context mContext;
 	private List<BannerBean> datas;
 	private int iconRes;
@@ -54,33 +52,26 @@ public class BannerAdapter extends PagerAdapter implements IconPagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		ImageView img = mHashMap.get(position);
-		// 已缓存的页面仍挂在 pager 上，直接返回
-		if (img == null) {
-			img = new ImageView(mContext);
-			img.setScaleType(ImageView.ScaleType.FIT_XY);
-			img.setBackgroundResource(R.drawable.banner_default);
-			mImageWorker.loadImage(datas.get(position).image, img);
+		ImageView img = new ImageView(mContext);
+		img.setScaleType(ImageView.ScaleType.FIT_XY);
+		img.setBackgroundResource(R.drawable.banner_default);
+		mImageWorker.loadImage(datas.get(position).image, img);
 
-			img.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent it = new Intent(mContext, KnowledgeDetailActivity.class);
-					it.putExtra("id", datas.get(position).id);
-					mContext.startActivity(it);
-				}
-			});
-			mHashMap.put(position, img);
-
-			container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT);
-		}
+		img.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent it = new Intent(mContext, KnowledgeDetailActivity.class);
+				it.putExtra("id", datas.get(position).id);
+				mContext.startActivity(it);
+			}
+		});
+		container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		return img;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
-		mHashMap.remove(position);
 	}
 }

@@ -21,8 +21,6 @@ public class ImageActivity extends BaseActivity {
 		init(R.layout.image);
 
 		String[] urls = getIntent().getStringArrayExtra("urls");
-		if (urls == null)
-			urls = new String[0];
 
 		// 与 LayoutActivity 一样在代码中创建图片浏览器，放入 layoutImage
 		GalleryViewPager gallery = new GalleryViewPager(mContext);

@@ -25,7 +25,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		init(R.layout.webview);
+		init(R.layout.report_detail);
 		addBackButton();
 		url = getIntent().getStringExtra("url");
 

@@ -5,12 +5,9 @@ package com.renvitro.medical.common.sinaweibo;
  */
 public class Token {
 	private String token;
-	private String secret;
-	private long expiresIn = 0;
 
 	public Token(String token, String secret) {
 		this.token = token;
-		this.secret = secret;
 	}
 
 	public String getToken() {
@@ -18,9 +15,8 @@ public class Token {
 	}
 
 	/**
-	 * @param expiresIn 令牌有效期（授权时返回的 expires_in）
+	 * @param expiresIn 令牌有效期（授权时返回的 expires_in）；请求只用令牌本身，不保存它
 	 */
 	public void setExpiresIn(long expiresIn) {
-		this.expiresIn = expiresIn;
 	}
 }

@@ -30,7 +30,6 @@ public class BaseFragment extends Fragment {
 	View layoutRefresh;
 	boolean isDestroyed = false;
 	RelativeLayout layoutTop;
-	TextView txtTitle;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -44,17 +43,13 @@ public class BaseFragment extends Fragment {
 
 	protected void setTitle(View v, int resId) {
 		layoutTop = (RelativeLayout) v.findViewById(R.id.layoutTop);
-		txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-		if (txtTitle != null)
-			txtTitle.setText(resId);
+		((TextView) v.findViewById(R.id.txtTitle)).setText(resId);
 	}
 
 	/**
 	 * 标题栏左侧的菜单按钮，打开或关闭侧滑菜单
 	 */
 	protected void addMenuButton() {
-		if (layoutTop == null)
-			return;
 		CustomButton btn = (CustomButton) LayoutInflater.from(mActivity).inflate(R.layout.button, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -65,8 +60,7 @@ public class BaseFragment extends Fragment {
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getActivity() instanceof SlidingFragmentActivity)
-					((SlidingFragmentActivity) getActivity()).getSlidingMenu().toggle();
+				((SlidingFragmentActivity) mActivity).getSlidingMenu().toggle();
 			}
 		});
 	}

@@ -11,6 +11,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.renvitro.medical.common.UIHelper;
+
 import com.renvitro.medical.widget.wheel.adapters.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
@@ -122,15 +124,11 @@ public class WheelView extends View {
 		return mItemView;
 	}
 
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	private int getItemHeight() {
 		if (mItemHeight == 0 && getItemsCount() > 0) {
 			View v = bindItem(0);
 			v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-			mItemHeight = v.getMeasuredHeight() + 2 * dp(ITEM_PADDING);
+			mItemHeight = v.getMeasuredHeight() + 2 * UIHelper.dip2px(getContext(), ITEM_PADDING);
 		}
 		return mItemHeight;
 	}
@@ -233,7 +231,7 @@ public class WheelView extends View {
 			v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 			width = Math.max(width, v.getMeasuredWidth());
 		}
-		width += 2 * dp(SIDE_PADDING) + getPaddingLeft() + getPaddingRight();
+		width += 2 * UIHelper.dip2px(getContext(), SIDE_PADDING) + getPaddingLeft() + getPaddingRight();
 		int height = getItemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
@@ -249,8 +247,8 @@ public class WheelView extends View {
 		mPaint.setColor(CENTER_COLOR);
 		canvas.drawRect(0, center - h / 2, getWidth(), center + h / 2, mPaint);
 		mPaint.setColor(LINE_COLOR);
-		canvas.drawRect(0, center - h / 2, getWidth(), center - h / 2 + dp(1), mPaint);
-		canvas.drawRect(0, center + h / 2 - dp(1), getWidth(), center + h / 2, mPaint);
+		canvas.drawRect(0, center - h / 2, getWidth(), center - h / 2 + UIHelper.dip2px(getContext(), 1), mPaint);
+		canvas.drawRect(0, center + h / 2 - UIHelper.dip2px(getContext(), 1), getWidth(), center + h / 2, mPaint);
 
 		int itemWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		for (int k = Math.max(0, (mPos - center) / h - 1); k < getItemsCount(); k++) {

@@ -18,7 +18,7 @@ public class RspBodyWeiboBean {
 			try {
 				errCode = new JSONObject(result).optInt("error_code", 0);
 			} catch (Exception e) {
-				errCode = 0;
+				// 不是有效的 JSON：错误码仍为 0
 			}
 		}
 	}

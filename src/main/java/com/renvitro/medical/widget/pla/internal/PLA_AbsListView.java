@@ -26,10 +26,6 @@ public class PLA_AbsListView extends ListView {
 	 * 滚动监听，回调的第一个参数是本列表。
 	 */
 	public interface OnScrollListener {
-		int SCROLL_STATE_IDLE = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-		int SCROLL_STATE_TOUCH_SCROLL = AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
-		int SCROLL_STATE_FLING = AbsListView.OnScrollListener.SCROLL_STATE_FLING;
-
 		void onScrollStateChanged(PLA_AbsListView view, int scrollState);
 
 		void onScroll(PLA_AbsListView view, int firstVisibleItem,
@@ -143,14 +139,7 @@ public class PLA_AbsListView extends ListView {
 				if (cell != old) {
 					if (old != null)
 						rowView.removeViewAt(col);
-					ViewGroup.LayoutParams lp = cell.getLayoutParams();
-					LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(0,
-							lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height, 1);
-					if (lp instanceof ViewGroup.MarginLayoutParams)
-						cellLp.setMargins(((ViewGroup.MarginLayoutParams) lp).leftMargin,
-								((ViewGroup.MarginLayoutParams) lp).topMargin,
-								((ViewGroup.MarginLayoutParams) lp).rightMargin,
-								((ViewGroup.MarginLayoutParams) lp).bottomMargin);
+					LinearLayout.LayoutParams cellLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 					rowView.addView(cell, col, cellLp);
 				}
 			}

@@ -17,7 +17,6 @@ public abstract class AbstractWheelTextAdapter {
 	public static final int DEFAULT_TEXT_SIZE = 24;
 
 	protected Context context;
-	private int textColor = DEFAULT_TEXT_COLOR;
 	private int textSize = DEFAULT_TEXT_SIZE;
 
 	protected AbstractWheelTextAdapter(Context context) {
@@ -35,26 +34,20 @@ public abstract class AbstractWheelTextAdapter {
 		this.textSize = textSize;
 	}
 
-	public int getTextSize() {
-		return textSize;
-	}
-
 	/**
 	 * 设置每项 TextView 的外观，子类可以覆盖后再改字体等。
 	 */
 	protected void configureTextView(TextView view) {
-		view.setTextColor(textColor);
+		view.setTextColor(DEFAULT_TEXT_COLOR);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		view.setMaxLines(1);
 	}
 
 	/**
-	 * 第 index 项的视图；cachedView 不为空时复用它。下标越界返回 null。
+	 * 第 index 项的视图；cachedView 不为空时复用它。
 	 */
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount())
-			return null;
 		TextView view = cachedView instanceof TextView ? (TextView) cachedView
 				: new TextView(context);
 		configureTextView(view);
