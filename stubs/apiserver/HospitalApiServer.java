@@ -8,10 +8,13 @@
  * the SMS would show them), paging and filters, expert bookings that change the counts, stored
  * suggestions and surveys, the version check. Its content is hospital-data.json beside this file;
  * the images and pages that file names, and the app's /imgs/code.png, are served here as plain
- * placeholders (GET). The tests run it on port 80, where stubs/hosts points the hosts the app names.
+ * placeholders (GET). It speaks HTTPS with the JVM's default key store (javax.net.ssl.keyStore: the
+ * build makes target/standin.p12, which the tests also trust); a second, plain port serves only the
+ * /imgs/ placeholders. The tests run it on ports 443 and 80, where stubs/hosts points the hosts the app names.
  *
  * Run it alone (from the repo root):
- *   mvn -B -q compile exec:java -Dexec.mainClass=apiserver.HospitalApiServer -Dexec.args=8080
+ *   mvn -B -q compile exec:java -Dexec.mainClass=apiserver.HospitalApiServer -Dexec.args="8443 8080" \
+ *     -Djavax.net.ssl.keyStore=target/standin.p12 -Djavax.net.ssl.keyStorePassword=standin
  * It listens on 127.0.0.1 only and prints the URL the app posts to.
  */
 package apiserver;
@@ -24,16 +27,18 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -52,6 +57,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class HospitalApiServer {
 	public static final String PATH = "/interfaceServer/interfaceAction";
@@ -63,7 +69,8 @@ public class HospitalApiServer {
 
 	private final Gson gson = new Gson();
 	private final JsonObject data;
-	private final HttpServer server;
+	private final HttpsServer server;
+	private final HttpServer plain;
 	private final String base;
 	private final Random random = new Random();
 
@@ -81,16 +88,16 @@ public class HospitalApiServer {
 	private int nextUid = 1;
 	private int current, minimum;
 
-	/** Starts the stand-in on 127.0.0.1 at that port. */
-	public static HospitalApiServer start(int port) {
+	/** Starts the stand-in on 127.0.0.1: HTTPS at that port, the /imgs/ placeholders in the clear at plainPort. */
+	public static HospitalApiServer start(int port, int plainPort) {
 		try {
-			return new HospitalApiServer(port);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			return new HospitalApiServer(port, plainPort);
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
-	private HospitalApiServer(int port) throws IOException {
+	private HospitalApiServer(int port, int plainPort) throws IOException, GeneralSecurityException {
 		data = JsonParser.parseString(readData()).getAsJsonObject();
 		JsonObject v = data.getAsJsonObject("version");
 		current = v.get("current").getAsInt();
@@ -98,10 +105,14 @@ public class HospitalApiServer {
 		for (JsonObject p : list("patients"))
 			if (p.has("password"))
 				accounts.put(nextUid++, p);
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/", this::handle);
 		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), plainPort), 0);
+		plain.createContext("/imgs/", this::handle);
+		plain.start();
+		base = "https://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	private static String readData() throws IOException {
@@ -120,6 +131,7 @@ public class HospitalApiServer {
 
 	public void stop() {
 		server.stop(0);
+		plain.stop(0);
 	}
 
 	/** The server's current version and the minimum one still allowed (older ones must update). */
@@ -139,7 +151,7 @@ public class HospitalApiServer {
 	}
 
 	public static void main(String[] args) throws InterruptedException {
-		HospitalApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		HospitalApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443, args.length > 1 ? Integer.parseInt(args[1]) : 8080);
 		System.out.println("Hospital API stand-in: " + s.getUrl());
 		Thread.currentThread().join();
 	}

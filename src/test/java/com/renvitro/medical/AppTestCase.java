@@ -25,9 +25,12 @@ import com.weibo.sdk.android.sso.SsoHandler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -38,14 +41,30 @@ import apiserver.HospitalApiServer;
  * Base of the app's tests: a fresh hospital API stand-in runs in the test JVM for each test, on port 80
  * where stubs/hosts points the hosts the app names, and the app's stored addresses point at it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
+	/**
+	 * android-all keeps a few old org.apache.http classes (its SSLSocketFactory among them) that clash with
+	 * httpclient 4.5's HTTPS; the sandbox takes org.apache.http from the class path, where httpclient comes first.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
+
 	protected static final String REDIRECT = "http://redirect.example/callback";
 	protected static HospitalApiServer server;
 
 	@Before
 	public void pointAppAtServer() {
-		server = HospitalApiServer.start(80);
+		server = HospitalApiServer.start(443, 80);
 		config().setString("app_url1", server.getUrl());
 		config().setString("app_url2", server.getUrl());
 		CommandConstants.URL = server.getUrl();

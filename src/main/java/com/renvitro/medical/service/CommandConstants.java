@@ -40,7 +40,7 @@ public class CommandConstants {
 	public static final int CMD_DISEASE_DETAIL = 2014;
 	public static final int CMD_LIBRARY_SUBJECT_LIST=2012;
 	
-	public static final String URL_ADDRESS = "http://www.medical-app.example/interfaceServer/interfaceAction";
+	public static final String URL_ADDRESS = "https://www.medical-app.example/interfaceServer/interfaceAction";
 	public static final String RESPONSE_BODY = "RESPONSE_BODY";
 	public static final String RESPONSE_CODE="RESPONSE_CODE";
 	public static final String RESPONSE_CODE_INFO="RESPONSE_CODE_INFO";

@@ -81,13 +81,17 @@ public class Command implements ICommand {
 		httppost.addHeader("HEAD_INFO", head);
 		httppost.setEntity(new StringEntity(content));
 		HttpResponse response = null;
-		response = httpClient.execute(httppost);
-		if(response.getStatusLine().getStatusCode()==200){
-			HttpEntity entity = response.getEntity();
-	        String rev = EntityUtils.toString(entity);
-	        return rev;
+		try {
+			response = httpClient.execute(httppost);
+			if(response.getStatusLine().getStatusCode()==200){
+				HttpEntity entity = response.getEntity();
+		        String rev = EntityUtils.toString(entity);
+		        return rev;
+			}
+			throw new IOException();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		throw new IOException();
 	}
 
 }
