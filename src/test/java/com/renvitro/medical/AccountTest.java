@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -60,6 +61,12 @@ public class AccountTest extends AppTestCase {
 		assertEquals("123456", text(again, R.id.editPassword));
 		waitUntil(again::isFinishing);
 		assertEquals(1, Constants.uid);
+	}
+
+	/** The remembered password stays on the device: the app's data is kept out of backups. */
+	@Test
+	public void rememberedPasswordIsKeptOutOfBackups() {
+		assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
 
 	@Test

@@ -179,6 +179,17 @@ public class GuideAndSettingsTest extends AppTestCase {
 		assertEquals("已绑定", text(again, R.id.txtTencentBind));
 	}
 
+	/** The Weibo client's Sina sign-in answer comes back under request code 1, as Tencent's does. */
+	@Test
+	public void sinaSignInResultBinds() {
+		BindActivity bind = start(BindActivity.class);
+		bind.findViewById(R.id.sbSina).performClick();
+		NewsTest.sinaAnswers("5001", "小张");
+		shadowOf(bind).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(config().getString("sina", "").startsWith("5001,小张,sina-token,3600,"));
+	}
+
 	/** No Weibo client: Sina sign-in is cancelled; a Tencent redirect without a token fails. */
 	@Test
 	public void refusedSignInsBindNothing() {

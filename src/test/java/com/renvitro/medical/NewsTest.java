@@ -180,6 +180,17 @@ public class NewsTest extends AppTestCase {
 		assertEquals(2, gallery.getAdapter().getCount());
 	}
 
+	/** Banner pages scrolled out and back in leave no old page behind on the pager. */
+	@Test
+	public void newsBannerPagesDoNotPileUp() {
+		NewsDetailActivity detail = start(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("id", 10));
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+		waitUntil(() -> pager.getChildCount() > 0);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		assertEquals(2, pager.getChildCount());
+	}
+
 	@Test
 	public void sharePopupActions() {
 		config().setString("s_news", "仁维医院最新资讯：");
@@ -210,6 +221,19 @@ public class NewsTest extends AppTestCase {
 		assertTrue(sina.getBooleanExtra("isnews", false));
 	}
 
+	/** The Weibo client's Sina sign-in answer comes back under request code 100 and opens the share. */
+	@Test
+	public void sinaSignInResultShares() {
+		NewsDetailActivity detail = openFirstNews();
+		shareVia(detail, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btnSina, "已取消授权");
+		sinaAnswers("5001", "张三");
+		shadowOf(detail).callOnActivityResult(100, android.app.Activity.RESULT_OK, new Intent());
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, started(detail, ShareActivity.class).getIntExtra("type", 0));
+		// the add time is kept in seconds, as for Tencent
+		assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(config().getString("sina", "").split(",")[4]), 60);
+	}
+
 	@Test
 	public void sharePostFailureShown() {
 		config().setString("s_news", "仁维医院最新资讯：");
@@ -234,6 +258,16 @@ public class NewsTest extends AppTestCase {
 		share.findViewById(R.id.btnSend).performClick();
 		waitForToast("分享失败");
 		assertFalse(share.isFinishing());
+	}
+
+	/** Hands the Sina sign-in stand-in the values the Weibo client answers with. */
+	static void sinaAnswers(String uid, String name) {
+		Bundle values = new Bundle();
+		values.putString("access_token", "sina-token");
+		values.putString("expires_in", "3600");
+		values.putString("uid", uid);
+		values.putString("userName", name);
+		SsoHandler.setTestAuthValues(values);
 	}
 
 	/** Opens the share popup, taps one of its buttons and lets the closing animation end. */

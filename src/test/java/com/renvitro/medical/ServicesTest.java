@@ -268,6 +268,21 @@ public class ServicesTest extends AppTestCase {
 		assertTrue(text(share, R.id.editShareContent).startsWith("推荐一篇健康知识："));
 	}
 
+	/** The Weibo client's Sina sign-in answer comes back under request code 100 and opens the share. */
+	@Test
+	public void knowledgeSinaSignInResultShares() {
+		KnowledgeDetailActivity detail = start(KnowledgeDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KnowledgeDetailActivity.class).putExtra("id", 1));
+		waitUntil(() -> text(detail, R.id.txtContent).length() > 0);
+		detail.findViewById(R.id.btnShare).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSina).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		NewsTest.sinaAnswers("5001", "张三");
+		shadowOf(detail).callOnActivityResult(100, Activity.RESULT_OK, new Intent());
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, next(detail).getIntExtra("type", 0));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 

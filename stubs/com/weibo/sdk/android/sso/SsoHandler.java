@@ -4,8 +4,9 @@
  * authorize answers onCancel() at once.
  *
  * Test-only: setTestAuthValues(Bundle) hands the values the Weibo client would answer
- * (access_token, expires_in, uid, userName); the next authorize then completes with
- * onComplete(those values), once.
+ * (access_token, expires_in, uid, userName); the next authorize, or an OK result a test passes on
+ * to authorizeCallBack under authorize's request code, then completes with onComplete(those
+ * values), once.
  */
 package com.weibo.sdk.android.sso;
 
@@ -18,6 +19,8 @@ import com.weibo.sdk.android.WeiboAuthListener;
 
 public class SsoHandler {
 	private static Bundle testAuthValues;
+	private WeiboAuthListener listener;
+	private int requestCode;
 
 	public SsoHandler(Activity activity, Weibo weibo) {
 	}
@@ -38,6 +41,8 @@ public class SsoHandler {
 	 * at once: onCancel(), or onComplete with values a test has handed over.
 	 */
 	public void authorize(WeiboAuthListener listener, int requestCode) {
+		this.listener = listener;
+		this.requestCode = requestCode;
 		Bundle values = takeTestAuthValues();
 		if (values != null)
 			listener.onComplete(values);
@@ -46,9 +51,15 @@ public class SsoHandler {
 	}
 
 	/**
-	 * The Weibo client's result, passed on from onActivityResult. authorize never starts the
-	 * client here (it answers at once), so there is no pending sign-in for a result to finish.
+	 * The Weibo client's result for authorize's request code, passed on from onActivityResult.
+	 * There is no client here, so only a test passes one on: an OK result completes the last
+	 * authorize's listener with the values a test has handed over.
 	 */
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+		if (requestCode != this.requestCode || resultCode != Activity.RESULT_OK)
+			return;
+		Bundle values = takeTestAuthValues();
+		if (values != null)
+			listener.onComplete(values);
 	}
 }

@@ -74,8 +74,8 @@ public class BindActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A successful Tencent OAuth result needs no SSO callback
-		if ((requestCode != 1 || resultCode != RESULT_OK) && mSsoHandler != null)
+		// A successful Tencent OAuth result (it names its "type") needs no SSO callback; Sina SSO answers under request code 1 too
+		if ((requestCode != 1 || resultCode != RESULT_OK || (data != null && !data.hasExtra("type"))) && mSsoHandler != null)
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -122,12 +122,12 @@ public class BindActivity extends BaseActivity {
 			weiboBean.expiresIn = Integer.parseInt(expires_in);
 			weiboBean.weiboType = 1;
 			weiboBean.oauthToken = token;
-			weiboBean.addTime = (int)System.currentTimeMillis();
+			weiboBean.addTime = (int)(System.currentTimeMillis() / 1000);
 			weiboBean.weiboUserId = uid;
 			weiboBean.weiboUserName = name;
-			Constants.SinaWeiBo = weiboBean;
 			
 			if (Constants.SinaOauthToken.isSessionValid()) {
+				Constants.SinaWeiBo = weiboBean;
 				AccessTokenKeeper.keepAccessToken(mContext, Constants.SinaOauthToken);
 				
 				AppConfig.getInstance(app).setString("sina", new StringBuilder(String.valueOf(uid)).append(",").append(name).append(",")

@@ -297,15 +297,16 @@ public class KnowledgeDetailActivity extends BaseActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			UIHelper.ToastMessage(mContext, "保存图片失败");
 		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 100 with RESULT_OK is handled as a WeiboOauthActivity result that names the
-		// platform in "type". Every other result goes to the Sina SSO handler. A null data intent
-		// does nothing.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK)
+		// Request code 100 with RESULT_OK is handled as a WeiboOauthActivity result when it names the
+		// platform in "type". Every other result, such as the Sina SSO answer under the same request
+		// code, goes to the Sina SSO handler. A null data intent does nothing.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK && (data == null || data.hasExtra("type")))
 		{
 			if (data != null)
 			{
@@ -333,8 +334,8 @@ public class KnowledgeDetailActivity extends BaseActivity
 		@Override
 		public void onComplete(Bundle values)
 		{
-			// The token is kept in Constants before the validity check. It is saved to
-			// AccessTokenKeeper and AppConfig only when the session is valid.
+			// The token is kept in Constants before the validity check. The account is kept in
+			// Constants and saved to AccessTokenKeeper and AppConfig only when the session is valid.
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
 			String userName = values.getString("userName");
@@ -345,12 +346,12 @@ public class KnowledgeDetailActivity extends BaseActivity
 			weiboBean.expiresIn = Integer.parseInt(expires_in);
 			weiboBean.weiboType = 1;
 			weiboBean.oauthToken = token;
-			weiboBean.addTime = (int) System.currentTimeMillis();
+			weiboBean.addTime = (int) (System.currentTimeMillis() / 1000);
 			weiboBean.weiboUserId = userId;
 			weiboBean.weiboUserName = userName;
-			Constants.SinaWeiBo = weiboBean;
 			if (Constants.SinaOauthToken.isSessionValid())
 			{
+				Constants.SinaWeiBo = weiboBean;
 				AccessTokenKeeper.keepAccessToken(mContext, Constants.SinaOauthToken);
 				UIHelper.ToastMessage(mContext, "认证成功");
 				// The stored value is comma-separated in this order: userId, userName, token,

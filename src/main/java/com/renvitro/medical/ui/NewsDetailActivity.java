@@ -418,7 +418,7 @@ public class NewsDetailActivity extends BaseActivity {
 			Bitmap bmp = ImageUtils.takeScreenShot(layoutMain);
 
 			// The screenshot is written to one fixed file, overwritten on each share; an
-			// IOException while saving skips login and sharing entirely.
+			// IOException while saving skips login and sharing with a message.
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/media/medical/temp/");
 			if (!file.exists()) {
@@ -462,6 +462,7 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			UIHelper.ToastMessage(mContext, "保存图片失败");
 		}
 	}
 	
@@ -472,9 +473,10 @@ public class NewsDetailActivity extends BaseActivity {
 	protected void onActivityResult(final int requestCode, int resultCode,
 			Intent data) {
 		// Request code 100 is used both by the Tencent login and by the Sina SSO request; a
-		// successful result with data is routed by its "type" extra, anything else goes to the SSO
-		// handler if one exists.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		// successful result with data that names its "type" is routed by it, anything else goes to
+		// the SSO handler if one exists.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK
+				&& (data == null || data.hasExtra("type"))) {
 			if (data != null) {
 				String type = data.getStringExtra("type");
 				if (type.equals("sina")) {
@@ -570,13 +572,12 @@ public class NewsDetailActivity extends BaseActivity {
 			weiboBean.expiresIn = Integer.parseInt(expires_in);
 			weiboBean.weiboType = 1;
 			weiboBean.oauthToken = token;
-			weiboBean.addTime = (int) System.currentTimeMillis();
+			weiboBean.addTime = (int) (System.currentTimeMillis() / 1000);
 			weiboBean.weiboUserId = uid;
 			weiboBean.weiboUserName = name;
 
-			Constants.SinaWeiBo = weiboBean;
-
 			if (Constants.SinaOauthToken.isSessionValid()) {
+				Constants.SinaWeiBo = weiboBean;
 				AccessTokenKeeper.keepAccessToken(mContext,
 						Constants.SinaOauthToken);
 				UIHelper.ToastMessage(mContext, "认证成功");
@@ -763,6 +764,7 @@ public class NewsDetailActivity extends BaseActivity {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ImageView) object).setImageBitmap(null);
+			((ViewPager) container).removeView((View) object);
 			mHashMap.remove(position);
 		}
 
