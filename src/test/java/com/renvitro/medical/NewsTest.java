@@ -81,6 +81,17 @@ public class NewsTest extends AppTestCase {
 		assertEquals(FIRST, titles(list2).get(0));
 	}
 
+	/** The carousel going round keeps one page view per banner. */
+	@Test
+	public void bannerCarouselKeepsOneViewPerPage() {
+		MainActivity main = start(MainActivity.class);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.viewPager);
+		waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100 * 4));
+		assertEquals(1, banner.getCurrentItem());
+		assertEquals(3, banner.getChildCount());
+	}
+
 	@Test
 	public void loadMoreAppendsFromShownCount() {
 		cacheNews(3, 12, 0);
@@ -97,6 +108,21 @@ public class NewsTest extends AppTestCase {
 		assertEquals("新门诊楼自助服务机投入使用", titles.get(3));
 		assertEquals("新春慰问一线医护人员", titles.get(11));
 		assertEquals(View.GONE, footer.getVisibility());
+	}
+
+	/** A load-more that fails is tried again at the next scroll to the end. */
+	@Test
+	public void failedLoadMoreTriesAgain() {
+		cacheNews(3, 12, 0);
+		MainActivity main = start(MainActivity.class);
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		CommandConstants.URL = "http://127.0.0.1:9/";
+		drag(list, 400, 100);
+		drainTasks();
+		assertEquals(3, titles(list).size());
+		CommandConstants.URL = server.getUrl();
+		drag(list, 400, 100);
+		waitUntil(() -> titles(list).size() == 12);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.ui.DiseaseDetailActivity;
 import com.renvitro.medical.ui.ExpertActivity;
 import com.renvitro.medical.ui.KnowledgeActivity;
@@ -37,6 +38,8 @@ import com.renvitro.medical.ui.ShareActivity;
 import com.renvitro.medical.widget.ScheduleView;
 import com.renvitro.medical.widget.pla.extra.MultiColumnPullToRefreshListView;
 import com.renvitro.medical.widget.wheel.WheelView;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +47,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import apiserver.HospitalApiServer;
 
 /** J13 expert booking, J14 disease library, J15 health knowledge. */
 public class ServicesTest extends AppTestCase {
@@ -105,6 +117,20 @@ public class ServicesTest extends AppTestCase {
 		ScheduleActivity again = openSchedule(doctor(4));
 		tapCell(again, last, false);
 		assertEquals("已约满", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A grid given its schedule again answers taps from the new schedule alone. */
+	@Test
+	public void scheduleGivenAgainAnswersItsOwnCells() {
+		ScheduleView grid = (ScheduleView) openSchedule(doctor(4)).findViewById(R.id.scheduleViewNext);
+		List<Integer> taps = new ArrayList<Integer>();
+		grid.setOnClickListener((am, position) -> taps.add(position));
+		int[] none = new int[7];
+		grid.setSchedule(true, 1, 1, new int[] { 1, 0, 0, 0, 0, 0, 0 }, none, none, none);
+		grid.setSchedule(true, 1, 1, new int[] { 0, 0, 0, 1, 0, 0, 0 }, none, none, none);
+		tap(grid, 0, false);
+		tap(grid, 3, false);
+		assertEquals(List.of(3), taps);
 	}
 
 	@Test
@@ -266,6 +292,30 @@ public class ServicesTest extends AppTestCase {
 		shadowOf(detail).receiveResult(oauth, Activity.RESULT_OK, new Intent().putExtra("type", "tencent"));
 		ShareActivity share = start(ShareActivity.class, next(detail));
 		assertTrue(text(share, R.id.editShareContent).startsWith("推荐一篇健康知识："));
+	}
+
+	/** A refresh that brings no banners takes down the banners shown before. */
+	@Test
+	public void knowledgeRefreshWithoutBanners() throws IOException {
+		MainActivity main = section(R.id.radioKnowledge);
+		waitUntil(() -> main.findViewById(R.id.layoutNewsAd).getVisibility() == View.VISIBLE);
+		HttpServer none = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		none.createContext("/", ex -> {
+			byte[] b = "{\"RESPONSE_CODE\":0,\"RESPONSE_BODY\":{\"category_recommand\":{\"healthareCategory\":[{\"id\":1,\"name\":\"养生保健\"}],\"recommand\":[]}}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		none.start();
+		CommandConstants.URL2 = "http://127.0.0.1:" + none.getAddress().getPort() + HospitalApiServer.PATH;
+		Calendar old = Calendar.getInstance();
+		old.add(Calendar.HOUR, -2);
+		config().setString("kdt", new Gson().toJson(old));
+		openMenu(main, R.id.radioPersonal);
+		openMenu(main, R.id.radioKnowledge);
+		drainTasks();
+		none.stop(0);
+		assertEquals(View.GONE, main.findViewById(R.id.layoutNewsAd).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -132,7 +132,9 @@ public class BindSlideButton extends View
 					Log.i("tag","x="+x);
 				}
 				
-				// Crop and shader are rebuilt on every step so the next onDraw shows the new x.
+				// Crop and shader are rebuilt on every step so the next onDraw shows the new x; the
+				// crop they replace is recycled.
+				bmpTemp.recycle();
 				bmpTemp= Bitmap.createBitmap(bmpSlide, x, 0, width, height);
 				
 				bitmapShader = new BitmapShader(bmpTemp,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP); 
@@ -159,6 +161,7 @@ public class BindSlideButton extends View
 			if(isAnim)
 			{
 				this.isAnimation = true;
+				handler.removeCallbacks(r);
 				handler.post(r);
 			}
 			else
@@ -167,6 +170,7 @@ public class BindSlideButton extends View
 					x = 0;
 				else
 					x = width-CursorWidth;
+				bmpTemp.recycle();
 				bmpTemp= Bitmap.createBitmap(bmpSlide, x, 0, width, height); 
 				bitmapShader = new BitmapShader(bmpTemp,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP); 
 				postInvalidate();
@@ -187,9 +191,5 @@ public class BindSlideButton extends View
 		canvas.drawARGB(0,255,255,255);
 		this.paint.setShader(bitmapShader);
 		canvas.drawRoundRect(roundRect, round, round, paint);// 第二个参数是x半径，第三个参数是y半径
-		
-		// bmpTemp is recycled after each draw, so a new crop must be made before the view is drawn
-		// again.
-		bmpTemp.recycle();
 	}
 }

@@ -115,6 +115,8 @@ public class ScheduleView extends View
 			// a 6px margin, each column is (720-20-60-18)/7 = 88px.
 			gridWidth = (Constants.ScreenWidth-UIHelper.dip2px(super.getContext(), 10)-bmpAm.getWidth() - margin*(2+1)) / 7;
 			// 计算点击区域
+			listRectAm.clear();
+			listRectPm.clear();
 			for(int i=0;i<am.length;i++)
 			{
 				//am
@@ -156,10 +158,10 @@ public class ScheduleView extends View
 			
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if(isReserve)
+			if(isReserve && event.getAction()==MotionEvent.ACTION_UP)
 			{
 				// Counts as a tap only if the finger moved less than 20px on each axis since
-				// ACTION_DOWN; ACTION_CANCEL is handled the same way as ACTION_UP.
+				// ACTION_DOWN; ACTION_CANCEL ends the gesture without a tap.
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				

@@ -534,6 +534,7 @@ public class HospitalInfoFragment extends BaseFragment {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ImageView) object).setImageBitmap(null);
+			((ViewPager) container).removeView((View) object);
 			mHashMap.remove(position);
 		}
 
@@ -571,12 +572,16 @@ public class HospitalInfoFragment extends BaseFragment {
         			progressIntro.setVisibility(View.GONE);
         		}
         	}else {
-				introduceBean=((RspIntroduceBean)result.rsp).RESPONSE_BODY.summary;
-				if(introduceBean!=null){
+				IntroduceBean summary=((RspIntroduceBean)result.rsp).RESPONSE_BODY.summary;
+				if(summary!=null){
+					introduceBean=summary;
 					setIntroduce();
 					// Caches the intro as JSON under "intro" for the next first opening of the
 					// tab.
 					AppConfig.getInstance(app).setString("intro", new Gson().toJson(introduceBean));
+				}else if(introduceBean==null){
+					layoutRefresh2.setVisibility(View.VISIBLE);
+					progressIntro.setVisibility(View.GONE);
 				}
 			}
         }
@@ -618,6 +623,8 @@ public class HospitalInfoFragment extends BaseFragment {
         		if(type==1&&listNews.size()<=0){
         			layoutRefresh.setVisibility(View.VISIBLE);
         			listViewNews.setVisibility(View.GONE);
+        		}else if(type==3){
+        			setLoadMore();
         		}
         	}else {
         		RspNewsBean rsp=(RspNewsBean)result.rsp;

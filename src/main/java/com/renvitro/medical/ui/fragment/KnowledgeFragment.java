@@ -316,7 +316,8 @@ public class KnowledgeFragment extends BaseFragment {
 					mIndicator.setViewPager(mPager);
 					mIndicator.setCurrentItem(0);
 					txtName.setText(listBanner.get(0).title);
-				}
+				} else
+					layoutNewsAd.setVisibility(View.GONE);
 
 				lvKnowledge.setVisibility(View.VISIBLE);
 				// The list is refilled in place because the adapter holds this same instance;
