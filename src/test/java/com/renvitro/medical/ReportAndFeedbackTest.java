@@ -155,6 +155,21 @@ public class ReportAndFeedbackTest extends AppTestCase {
 	}
 
 	@Test
+	public void longPasteIsCutToTheLimit() {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 6000; i++)
+			text.append('字');
+		SuggestionActivity suggestion = start(SuggestionActivity.class);
+		type(suggestion, R.id.editContent, text.toString());
+		assertEquals(text.substring(0, 250), text(suggestion, R.id.editContent));
+		assertEquals("还可以输入0字", text(suggestion, R.id.txtInputCount));
+		SatisfactionActivity survey = start(SatisfactionActivity.class);
+		type(survey, R.id.editContent, text.toString());
+		assertEquals(text.substring(0, 250), text(survey, R.id.editContent));
+		assertEquals("还可以输入0字", text(survey, R.id.txtInputCount));
+	}
+
+	@Test
 	public void surveyIsStored() {
 		MainActivity main = personalPage(false);
 		main.findViewById(R.id.btnClinic).performClick();

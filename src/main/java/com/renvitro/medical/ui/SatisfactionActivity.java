@@ -181,12 +181,15 @@ public class SatisfactionActivity extends BaseActivity {
 								(MAXNUM - editContent.getText().toString()
 										.getBytes("gbk").length) / 2));
 					} else {
-						// Drops the last character until the text fits. One removal can take away
-						// several bytes, so the result may end below 500.
-						while (s.toString().getBytes("gbk").length > MAXNUM) {
-							s.delete(s.toString().length() - 1, s.toString()
-									.length());
-						}
+						// Keeps the longest prefix that fits and removes the rest in one delete, since
+						// each delete re-enters this watcher. A character can take two bytes, so the
+						// result may end below 500.
+						String text = s.toString();
+						int end = 0;
+						for (int used = 0, next; (used += text.substring(end, next = text
+								.offsetByCodePoints(end, 1)).getBytes("gbk").length) <= MAXNUM; end = next)
+							;
+						s.delete(end, s.length());
 						// Setting the text fires this watcher again, which then takes the first
 						// branch and refreshes the counter. The cursor is then moved to the end.
 						editContent.setText(s);

@@ -79,12 +79,15 @@ public class SuggestionActivity extends BaseActivity {
 				try {
 					byte[] bytes = s.toString().getBytes("gbk");
 					if (bytes.length > MAXNUM) {
-						// Characters are removed from the end one at a time until the GBK byte
-						// length fits. For example, 251 Chinese characters (502 bytes) lose one.
-						while (s.toString().getBytes("gbk").length > MAXNUM) {
-							s.delete(s.toString().length() - 1, s.toString()
-									.length());
-						}
+						// The longest prefix whose GBK byte length fits is kept and the rest is
+						// removed in one delete, since each delete re-enters this watcher. For
+						// example, 251 Chinese characters (502 bytes) lose one.
+						String text = s.toString();
+						int end = 0;
+						for (int used = 0, next; (used += text.substring(end, next = text
+								.offsetByCodePoints(end, 1)).getBytes("gbk").length) <= MAXNUM; end = next)
+							;
+						s.delete(end, s.length());
 						// Resetting the text moves the cursor, so it is put back at the end.
 						editContent.setText(s);
 						editContent.setSelection(s.toString().length());
