@@ -123,6 +123,18 @@ public class ReportAndFeedbackTest extends AppTestCase {
 	}
 
 	@Test
+	public void moreReportsKeepTheQueriedRange() {
+		ReportListActivity reports = openReports(R.id.btnReport);
+		ListView list = (ListView) reports.findViewById(R.id.lvReport);
+		pickDate(reports, R.id.txtStartDate, 2025, 6, 12);
+		list.setSelection(list.getCount() - 1);
+		idle();
+		list.fling(1);
+		waitUntil(() -> !footerShown(list));
+		assertEquals(17, titles(list).size());
+	}
+
+	@Test
 	public void suggestionIsStored() {
 		MainActivity main = personalPage(true);
 		main.findViewById(R.id.btnSatisfaction).performClick();

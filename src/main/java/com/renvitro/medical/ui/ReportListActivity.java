@@ -53,6 +53,8 @@ public class ReportListActivity extends BasePersonalActivity {
 	
 	int start_year, start_month, start_day;
 	int end_year, end_month, end_day;
+	// The range last confirmed with the query button. Empty strings send no date filter.
+	String startDate = "", endDate = "";
 	
 	int count;
 	List<ReportListBean> list = new ArrayList<ReportListBean>();
@@ -94,9 +96,10 @@ public class ReportListActivity extends BasePersonalActivity {
 						lvReport.setRefreshing();
 						txtStartDate.setText("开始日期");
 						txtEndDate.setText("结束日期");
-						// Zeroing the years makes loadData send empty dates, which requests the
-						// full list.
+						// Zeroing the dates clears the pickers, and the empty range makes loadData
+						// request the full list.
 						start_day=start_month=start_year=end_day=end_month=end_year=0;
+						startDate=endDate="";
 						loadData(0, 2);
 					}
 				}
@@ -127,6 +130,10 @@ public class ReportListActivity extends BasePersonalActivity {
 						// a same-day pair can fail after(). Equal dates are therefore accepted by
 						// comparing the fields directly.
 						if(c_end.after(c_start) || (start_year==end_year && start_month==end_month && start_day==end_day)){
+							// Months here are 1-based and nothing is zero-padded, so one day in
+							// March is sent as year-3-5.
+							startDate=start_year + "-" + start_month + "-" + start_day;
+							endDate=end_year + "-" + end_month + "-" + end_day;
 							loadData(0, 1);
 						}else{
 							UIHelper.ToastMessage(mContext, "结束日期必须大于或等于开始日期，请重新选择");
@@ -200,16 +207,10 @@ public class ReportListActivity extends BasePersonalActivity {
 		req.type=typeId;
 		
 		if(typeId == 1){
-			if(start_year > 0){
-				// Months here are 1-based and nothing is zero-padded, so one day in March is sent
-				// as year-3-5. When no start year is set, empty dates are sent instead, which
-				// removes the filter.
-				req.startDate=start_year + "-" + start_month + "-" + start_day;
-				req.endDate=end_year + "-" + end_month + "-" + end_day;
-			}else{
-				req.startDate="";
-				req.endDate="";
-			}
+			// Only the confirmed range is sent, so refresh and load more keep it while the pickers
+			// change. Before a query or after All the dates are empty, which removes the filter.
+			req.startDate=startDate;
+			req.endDate=endDate;
 		}
 		
 		new ReportTask(type).execute(req);
@@ -479,10 +480,15 @@ public class ReportListActivity extends BasePersonalActivity {
 						setLoadMore();
 					}else{
 						UIHelper.ToastMessage(mContext, rsp.RESPONSE_CODE_INFO);
-						// An empty result clears the list and sets count to 0, so setLoadMore
-						// moves the list to state 3.
-						count = 0;
-						list.clear();
+						// An empty result clears the list and sets count to 0, and an empty next
+						// page keeps the loaded reports as the total. Either way setLoadMore moves
+						// the list to state 3.
+						if(type == 3){
+							count = list.size();
+						}else{
+							count = 0;
+							list.clear();
+						}
 						adapter.notifyDataSetChanged();
 						setLoadMore();
 					}
