@@ -91,7 +91,7 @@ public class LibraryDiseaseActivity extends BaseActivity {
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (list.size() < count)
+				if (list.size() < count && progressLoading.getVisibility() != View.VISIBLE)
 					loadData(2, list.size());
 			}
 		});
@@ -139,7 +139,7 @@ public class LibraryDiseaseActivity extends BaseActivity {
 			dialog_loading.closeDialog();
 			if (result.exception != null) {
 				result.exception.makeToast(mContext);
-				if (list.size() <= 0) {
+				if (type == 1 || list.size() <= 0) {
 					lvDisease.setVisibility(View.GONE);
 					layoutRefresh.setVisibility(View.VISIBLE);
 				} else {
