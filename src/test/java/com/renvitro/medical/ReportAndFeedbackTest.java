@@ -123,6 +123,18 @@ public class ReportAndFeedbackTest extends AppTestCase {
 	}
 
 	@Test
+	public void moreReportsKeepTheQueriedRange() {
+		ReportListActivity reports = openReports(R.id.btnReport);
+		ListView list = (ListView) reports.findViewById(R.id.lvReport);
+		pickDate(reports, R.id.txtStartDate, 2025, 6, 12);
+		list.setSelection(list.getCount() - 1);
+		idle();
+		list.fling(1);
+		waitUntil(() -> !footerShown(list));
+		assertEquals(17, titles(list).size());
+	}
+
+	@Test
 	public void suggestionIsStored() {
 		MainActivity main = personalPage(true);
 		main.findViewById(R.id.btnSatisfaction).performClick();
@@ -152,6 +164,21 @@ public class ReportAndFeedbackTest extends AppTestCase {
 		type(suggestion, R.id.editContent, text.toString());
 		assertEquals(text.substring(0, 251), text(suggestion, R.id.editContent));
 		assertEquals("还可以输入0字", text(suggestion, R.id.txtInputCount));
+	}
+
+	@Test
+	public void longPasteIsCutToTheLimit() {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 6000; i++)
+			text.append('字');
+		SuggestionActivity suggestion = start(SuggestionActivity.class);
+		type(suggestion, R.id.editContent, text.toString());
+		assertEquals(text.substring(0, 250), text(suggestion, R.id.editContent));
+		assertEquals("还可以输入0字", text(suggestion, R.id.txtInputCount));
+		SatisfactionActivity survey = start(SatisfactionActivity.class);
+		type(survey, R.id.editContent, text.toString());
+		assertEquals(text.substring(0, 250), text(survey, R.id.editContent));
+		assertEquals("还可以输入0字", text(survey, R.id.txtInputCount));
 	}
 
 	@Test
