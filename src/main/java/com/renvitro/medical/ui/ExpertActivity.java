@@ -117,7 +117,7 @@ public class ExpertActivity extends BaseActivity {
 			} catch (AppException ex) {
 				response.exception = ex;
 			}catch (Exception e) {
-				response.exception = AppException.network(e);
+
 			}
 			return response;
 		}
