@@ -185,10 +185,14 @@ public class SatisfactionActivity extends BaseActivity {
 						// each delete re-enters this watcher. A character can take two bytes, so the
 						// result may end below 500.
 						String text = s.toString();
-						int end = 0;
-						for (int used = 0, next; (used += text.substring(end, next = text
-								.offsetByCodePoints(end, 1)).getBytes("gbk").length) <= MAXNUM; end = next)
-							;
+						int end = 0, used = 0;
+						while (true) {
+							int next = text.offsetByCodePoints(end, 1);
+							used += text.substring(end, next).getBytes("gbk").length;
+							if (used > MAXNUM)
+								break;
+							end = next;
+						}
 						s.delete(end, s.length());
 						// Setting the text fires this watcher again, which then takes the first
 						// branch and refreshes the counter. The cursor is then moved to the end.

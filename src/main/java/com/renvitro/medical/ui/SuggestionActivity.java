@@ -83,10 +83,14 @@ public class SuggestionActivity extends BaseActivity {
 						// removed in one delete, since each delete re-enters this watcher. For
 						// example, 251 Chinese characters (502 bytes) lose one.
 						String text = s.toString();
-						int end = 0;
-						for (int used = 0, next; (used += text.substring(end, next = text
-								.offsetByCodePoints(end, 1)).getBytes("gbk").length) <= MAXNUM; end = next)
-							;
+						int end = 0, used = 0;
+						while (true) {
+							int next = text.offsetByCodePoints(end, 1);
+							used += text.substring(end, next).getBytes("gbk").length;
+							if (used > MAXNUM)
+								break;
+							end = next;
+						}
 						s.delete(end, s.length());
 						// Resetting the text moves the cursor, so it is put back at the end.
 						editContent.setText(s);
