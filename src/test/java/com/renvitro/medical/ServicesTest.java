@@ -268,6 +268,28 @@ public class ServicesTest extends AppTestCase {
 		assertTrue(text(share, R.id.editShareContent).startsWith("推荐一篇健康知识："));
 	}
 
+	/** Seven items: the seventh alone on a second page, which hides its empty slots. */
+	@Test
+	public void healthKnowledgePartialLastPage() {
+		KnowledgeActivity pages = start(KnowledgeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class).putExtra("id", 2).putExtra("name", "疾病预防"));
+		waitUntil(() -> "1/2".equals(text(pages, R.id.txtPageIndex)));
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager);
+		Set<String> titles = new HashSet<String>();
+		waitUntil(() -> {
+			titles.clear();
+			collectTitles(pager, titles);
+			return titles.size() == 7;
+		});
+		View page = findText(pager, "花粉过敏怎么防");
+		while (page.getParent() != pager)
+			page = (View) page.getParent();
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.layout1).getVisibility());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.layout5).getVisibility());
+		page.findViewById(R.id.imgKnowledge).performClick();
+		assertEquals(25, next(pages).getIntExtra("id", 0));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 

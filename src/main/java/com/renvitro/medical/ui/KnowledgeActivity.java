@@ -130,8 +130,8 @@ public class KnowledgeActivity extends BaseActivity {
         	} else {
         		layoutContent.setVisibility(View.VISIBLE);
         		RspKnowledgeListBean rsp = (RspKnowledgeListBean)result.rsp;
-        		// one page per 6 items
-        		count = rsp.RESPONSE_BODY.careList.count / 6;
+        		// one page per 6 items, the last one partial
+        		count = (rsp.RESPONSE_BODY.careList.count + 5) / 6;
         		list.clear();
         		list.addAll(rsp.RESPONSE_BODY.careList.body);
         		// Set only after count and list are filled, because getCount and getItem read

@@ -124,8 +124,8 @@ public class KnowledgeListFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			// The slots read items 0 to 5, so clicks do nothing until six items are present.
-			if (list.size() >= 6) {
+			// A slot without an item is hidden (setContent), so a tapped slot always has its item.
+			if (list.size() > 0) {
 				Intent intent = new Intent(mActivity,
 						KnowledgeDetailActivity.class);
 				int id = 0;
@@ -206,10 +206,14 @@ public class KnowledgeListFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Needs at least six items in list; fewer throws IndexOutOfBoundsException. Layout5 uses the
-	 * larger txtBigName/txtBigDate views.
+	 * Fills the six slots from list. A partial last page is padded with empty items whose slots
+	 * are hidden. Layout5 uses the larger txtBigName/txtBigDate views.
 	 */
 	private void setContent(){
+		int n = list.size();
+		List<KnowledgeItemBean> list = new ArrayList<KnowledgeItemBean>(this.list);
+		while (list.size() < 6)
+			list.add(new KnowledgeItemBean());
 		if (isSingle) {
 			((TextView) layout1.findViewById(R.id.txtTitle))
 					.setText(list.get(0).title);
@@ -253,6 +257,12 @@ public class KnowledgeListFragment extends BaseFragment {
 		((TextView) layout5.findViewById(R.id.txtBigDate)).setText(list.get(5).author
 				+ " " + list.get(5).time);
 
+		layout1.setVisibility(n > (isSingle ? 0 : 1) ? View.VISIBLE : View.INVISIBLE);
+		layout2.setVisibility(n > (isSingle ? 1 : 2) ? View.VISIBLE : View.INVISIBLE);
+		((View) imgKnowledge.getParent()).setVisibility(n > (isSingle ? 2 : 0) ? View.VISIBLE : View.INVISIBLE);
+		layout3.setVisibility(n > 3 ? View.VISIBLE : View.INVISIBLE);
+		layout4.setVisibility(n > 4 ? View.VISIBLE : View.INVISIBLE);
+		layout5.setVisibility(n > 5 ? View.VISIBLE : View.INVISIBLE);
 		progressLoading.setVisibility(View.GONE);
 		layoutContent.setVisibility(View.VISIBLE);
 	}
