@@ -39,7 +39,9 @@ import com.renvitro.medical.widget.pla.extra.MultiColumnPullToRefreshListView;
 import com.renvitro.medical.widget.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -288,6 +290,25 @@ public class ServicesTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.layout5).getVisibility());
 		page.findViewById(R.id.imgKnowledge).performClick();
 		assertEquals(25, next(pages).getIntExtra("id", 0));
+	}
+
+	/** Recreated (a rotation), the first page shows the first six items again. */
+	@Test
+	public void healthKnowledgeFirstPageAfterRecreate() {
+		ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class).putExtra("id", 1)).setup();
+		waitUntil(() -> "1/2".equals(text(controller.get(), R.id.txtPageIndex)));
+		controller.recreate();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+		Set<String> titles = new HashSet<String>();
+		waitUntil(() -> {
+			titles.clear();
+			collectTitles(pager, titles);
+			return titles.size() >= 6;
+		});
+		drainTasks();
+		collectTitles(pager, titles);
+		assertTrue(titles.toString(), titles.contains("早餐吃好，一天精神好"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -52,14 +52,14 @@ public class KnowledgeListFragment extends BaseFragment {
 	
 	/**
 	 * The preloaded list lives only in a field, not in the arguments. A fragment recreated by the
-	 * system starts empty and loads page 1, meaning start 6.
+	 * system starts empty and loads page 0, meaning start 0.
 	 */
 	public static KnowledgeListFragment newInstance(int id, List<KnowledgeItemBean> list) {
 		KnowledgeListFragment frag = new KnowledgeListFragment();
 		Bundle args = new Bundle();
 		args.putInt("id", id);
 		args.putBoolean("issingle", true);
-		args.putInt("page", 1);
+		args.putInt("page", 0);
 		
 		frag.list = list;
 		
