@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvitro.medical.bean.UserInfoBean;
@@ -108,6 +109,22 @@ public class LaunchTest extends AppTestCase {
 		other.findViewById(R.id.radioExit).performClick();
 		idle();
 		assertTrue(other.isFinishing());
+	}
+
+	/** Recreated (a rotation), the main screen shows one page, also after switching sections. */
+	@Test
+	public void recreatedMainShowsOnePage() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		controller.recreate();
+		idle();
+		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.layoutContent);
+		assertEquals(1, content.getChildCount());
+		controller.get().findViewById(R.id.radioGuide).performClick();
+		idle();
+		controller.get().findViewById(R.id.radioHospitalInfo).performClick();
+		idle();
+		assertEquals(1, content.getChildCount());
 	}
 
 	private static void pressBack(MainActivity main) {

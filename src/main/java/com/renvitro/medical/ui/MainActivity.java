@@ -97,11 +97,11 @@ public class MainActivity extends SlidingFragmentActivity {
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
-		// 初始化内容页
+		// 初始化内容页（replace 同时移除重建时系统恢复的页面）
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
 		HospitalInfoFragment fragment = new HospitalInfoFragment();
-		ft.add(R.id.layoutContent, fragment);
+		ft.replace(R.id.layoutContent, fragment);
 		lastFragment = fragment;
 		hash.put(Tab1, fragment);
 		ft.commit();
@@ -279,6 +279,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	{
 		// Set before teardown so a version check still running will not show a dialog.
 		isDestroy=true;
+		if(activity==this)
+			activity=null;
 		((GlobalApp)this.getApplication()).stopLoginMonitor();
 		super.onDestroy();
 	}
