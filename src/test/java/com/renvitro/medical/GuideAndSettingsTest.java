@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.ui.AboutActivity;
 import com.renvitro.medical.ui.BindActivity;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import apiserver.HospitalApiServer;
@@ -123,6 +126,19 @@ public class GuideAndSettingsTest extends AppTestCase {
 		((ViewPager) ((ViewGroup) layout.findViewById(R.id.layoutImage)).getChildAt(0)).setCurrentItem(1);
 		idle();
 		assertEquals("2/2", text(layout, R.id.txtCount));
+	}
+
+	/** Floor plans shown from the last copy go when the server now has none. */
+	@Test
+	public void floorPlansHiddenWhenServerHasNone() throws ReflectiveOperationException {
+		LayoutActivity first = start(LayoutActivity.class);
+		waitUntil(() -> first.findViewById(R.id.layoutContent).getVisibility() == View.VISIBLE);
+		Field data = HospitalApiServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((JsonObject) data.get(server)).add("floors", new JsonArray());
+		LayoutActivity layout = start(LayoutActivity.class);
+		drainTasks();
+		assertEquals(View.GONE, layout.findViewById(R.id.layoutContent).getVisibility());
 	}
 
 	@Test

@@ -204,7 +204,8 @@ public class LayoutActivity extends BaseActivity {
 					layoutContent.setVisibility(View.VISIBLE);
 					addImage(0);
 					txtCount.setText("1/" + list.get(0).images.size());
-				}
+				} else
+					layoutContent.setVisibility(View.GONE);
 			}
 		}
 
