@@ -25,6 +25,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvitro.medical.service.CommandConstants;
@@ -153,6 +156,24 @@ public class GuideAndSettingsTest extends AppTestCase {
 		assertFalse(draw(map).sameAs(plain));
 		touch(map, 10, 10);
 		assertTrue(draw(map).sameAs(plain));
+	}
+
+	/** A second marker's popup shows its own, longer title: a wider popup than the first's. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@SuppressWarnings("unchecked")
+	public void mapPopupShowsTappedMarkersTitle() {
+		NavigationActivity nav = start(NavigationActivity.class);
+		MapView map = (MapView) nav.findViewById(R.id.mapView);
+		Bitmap plain = draw(map);
+		touch(map, map.getWidth() / 2f, map.getHeight() / 2f - 8);
+		int first = changedWidth(plain, draw(map));
+		touch(map, 10, 10);
+		ItemizedOverlay<OverlayItem> overlay = (ItemizedOverlay<OverlayItem>) map.getOverlays().get(0);
+		overlay.addItem(new OverlayItem(overlay.getItem(0).getPoint(), "门诊楼东侧停车场入口", "")); // on top of the first
+		plain = draw(map);
+		touch(map, map.getWidth() / 2f, map.getHeight() / 2f - 8);
+		assertTrue(changedWidth(plain, draw(map)) > first);
 	}
 
 	@Test
@@ -320,6 +341,20 @@ public class GuideAndSettingsTest extends AppTestCase {
 		main.findViewById(R.id.btnUpdate).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** How many columns, from the first to the last that differs, the drawing changed. */
+	private static int changedWidth(Bitmap before, Bitmap after) {
+		int w = before.getWidth(), left = w, right = -1;
+		int[] a = new int[w * before.getHeight()], b = new int[a.length];
+		before.getPixels(a, 0, w, 0, 0, w, before.getHeight());
+		after.getPixels(b, 0, w, 0, 0, w, after.getHeight());
+		for (int i = 0; i < a.length; i++)
+			if (a[i] != b[i]) {
+				left = Math.min(left, i % w);
+				right = Math.max(right, i % w);
+			}
+		return right - left + 1;
 	}
 
 	private static Bitmap draw(View view) {

@@ -40,7 +40,7 @@ class OverlayTest extends ItemizedOverlay<OverlayItem> {
 	protected boolean onTap(final int index) {
 		// Returning true consumes the tap on an item, so the map-level onTap below does not hide
 		// the popup that was just shown.
-		pop.showPopup(markerBitmap(0), getItem(index).getPoint(), 72);
+		pop.showPopup(markerBitmap(index), getItem(index).getPoint(), 72);
 		return true;
 	}
 
