@@ -61,6 +61,8 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
+					// Disabled so a second quick tap queues no second launch.
+					v.setEnabled(false);
 					// The flag is written after the message is queued, so the guide is shown again
 					// only if the app stops before this tap.
 					handler.sendEmptyMessage(100);
@@ -275,6 +277,7 @@ public class StartActivity extends Activity {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ImageView) object).setImageBitmap(null);
+			((ViewPager) container).removeView((View) object);
 			// Removing the entry means the next request for this position builds a new ImageView.
 			mHashMap.remove(position);
 		}
