@@ -42,7 +42,9 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -331,6 +333,47 @@ public class ServicesTest extends AppTestCase {
 		drainTasks();
 		none.stop(0);
 		assertEquals(View.GONE, main.findViewById(R.id.layoutNewsAd).getVisibility());
+	}
+
+	/** Seven items: the seventh alone on a second page, which hides its empty slots. */
+	@Test
+	public void healthKnowledgePartialLastPage() {
+		KnowledgeActivity pages = start(KnowledgeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class).putExtra("id", 2).putExtra("name", "疾病预防"));
+		waitUntil(() -> "1/2".equals(text(pages, R.id.txtPageIndex)));
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewPager);
+		Set<String> titles = new HashSet<String>();
+		waitUntil(() -> {
+			titles.clear();
+			collectTitles(pager, titles);
+			return titles.size() == 7;
+		});
+		View page = findText(pager, "花粉过敏怎么防");
+		while (page.getParent() != pager)
+			page = (View) page.getParent();
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.layout1).getVisibility());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.layout5).getVisibility());
+		page.findViewById(R.id.imgKnowledge).performClick();
+		assertEquals(25, next(pages).getIntExtra("id", 0));
+	}
+
+	/** Recreated (a rotation), the first page shows the first six items again. */
+	@Test
+	public void healthKnowledgeFirstPageAfterRecreate() {
+		ActivityController<KnowledgeActivity> controller = Robolectric.buildActivity(KnowledgeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class).putExtra("id", 1)).setup();
+		waitUntil(() -> "1/2".equals(text(controller.get(), R.id.txtPageIndex)));
+		controller.recreate();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+		Set<String> titles = new HashSet<String>();
+		waitUntil(() -> {
+			titles.clear();
+			collectTitles(pager, titles);
+			return titles.size() >= 6;
+		});
+		drainTasks();
+		collectTitles(pager, titles);
+		assertTrue(titles.toString(), titles.contains("早餐吃好，一天精神好"));
 	}
 
 	// ---------------------------------------------------------------- helpers
