@@ -140,6 +140,11 @@ public class HospitalApiServer {
 		this.minimum = minimum;
 	}
 
+	/** Empties one list of the content (floors, articles, ...), as a hospital that has none of them. */
+	public synchronized void clear(String key) {
+		data.add(key, new JsonArray());
+	}
+
 	/** The last registration code 104 sent to this mobile phone, or null. */
 	public synchronized String smsCode(String mobile) {
 		return lastCodes.get(mobile);

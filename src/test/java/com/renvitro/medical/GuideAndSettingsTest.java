@@ -28,8 +28,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.ui.AboutActivity;
 import com.renvitro.medical.ui.BindActivity;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import apiserver.HospitalApiServer;
@@ -133,12 +130,10 @@ public class GuideAndSettingsTest extends AppTestCase {
 
 	/** Floor plans shown from the last copy go when the server now has none. */
 	@Test
-	public void floorPlansHiddenWhenServerHasNone() throws ReflectiveOperationException {
+	public void floorPlansHiddenWhenServerHasNone() {
 		LayoutActivity first = start(LayoutActivity.class);
 		waitUntil(() -> first.findViewById(R.id.layoutContent).getVisibility() == View.VISIBLE);
-		Field data = HospitalApiServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		((JsonObject) data.get(server)).add("floors", new JsonArray());
+		server.clear("floors");
 		LayoutActivity layout = start(LayoutActivity.class);
 		drainTasks();
 		assertEquals(View.GONE, layout.findViewById(R.id.layoutContent).getVisibility());

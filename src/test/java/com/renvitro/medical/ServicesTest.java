@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvitro.medical.common.UIHelper;
-import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.ui.DiseaseDetailActivity;
 import com.renvitro.medical.ui.ExpertActivity;
 import com.renvitro.medical.ui.KnowledgeActivity;
@@ -39,7 +38,6 @@ import com.renvitro.medical.widget.ScheduleView;
 import com.renvitro.medical.widget.pla.extra.MultiColumnPullToRefreshListView;
 import com.renvitro.medical.widget.wheel.WheelView;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +47,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -62,8 +56,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import apiserver.HospitalApiServer;
 
 /** J13 expert booking, J14 disease library, J15 health knowledge. */
 public class ServicesTest extends AppTestCase {
@@ -313,25 +305,16 @@ public class ServicesTest extends AppTestCase {
 
 	/** A refresh that brings no banners takes down the banners shown before. */
 	@Test
-	public void knowledgeRefreshWithoutBanners() throws IOException {
+	public void knowledgeRefreshWithoutBanners() {
 		MainActivity main = section(R.id.radioKnowledge);
 		waitUntil(() -> main.findViewById(R.id.layoutNewsAd).getVisibility() == View.VISIBLE);
-		HttpServer none = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		none.createContext("/", ex -> {
-			byte[] b = "{\"RESPONSE_CODE\":0,\"RESPONSE_BODY\":{\"category_recommand\":{\"healthareCategory\":[{\"id\":1,\"name\":\"养生保健\"}],\"recommand\":[]}}}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		none.start();
-		CommandConstants.URL2 = "http://127.0.0.1:" + none.getAddress().getPort() + HospitalApiServer.PATH;
+		server.clear("articles");
 		Calendar old = Calendar.getInstance();
 		old.add(Calendar.HOUR, -2);
 		config().setString("kdt", new Gson().toJson(old));
 		openMenu(main, R.id.radioPersonal);
 		openMenu(main, R.id.radioKnowledge);
 		drainTasks();
-		none.stop(0);
 		assertEquals(View.GONE, main.findViewById(R.id.layoutNewsAd).getVisibility());
 	}
 
