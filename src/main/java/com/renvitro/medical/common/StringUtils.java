@@ -47,6 +47,21 @@ public class StringUtils {
 	}
 
 	/**
+	 * GBK编码不超过max字节的最长前缀的长度（按整字符计）
+	 */
+	public static int gbkPrefixLength(String text, int max) throws UnsupportedEncodingException {
+		int end = 0, used = 0;
+		while (end < text.length()) {
+			int next = text.offsetByCodePoints(end, 1);
+			used += text.substring(end, next).getBytes("gbk").length;
+			if (used > max)
+				break;
+			end = next;
+		}
+		return end;
+	}
+
+	/**
 	 * 转为整数，不是数字时返回0
 	 */
 	public static int toInt(Object obj) {

@@ -17,6 +17,7 @@ import com.renvitro.medical.AppConfig;
 import com.renvitro.medical.R;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
+import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqSatisfactionBean;
@@ -184,16 +185,7 @@ public class SatisfactionActivity extends BaseActivity {
 						// Keeps the longest prefix that fits and removes the rest in one delete, since
 						// each delete re-enters this watcher. A character can take two bytes, so the
 						// result may end below 500.
-						String text = s.toString();
-						int end = 0, used = 0;
-						while (true) {
-							int next = text.offsetByCodePoints(end, 1);
-							used += text.substring(end, next).getBytes("gbk").length;
-							if (used > MAXNUM)
-								break;
-							end = next;
-						}
-						s.delete(end, s.length());
+						s.delete(StringUtils.gbkPrefixLength(s.toString(), MAXNUM), s.length());
 						// Setting the text fires this watcher again, which then takes the first
 						// branch and refreshes the counter. The cursor is then moved to the end.
 						editContent.setText(s);

@@ -14,6 +14,7 @@ import com.renvitro.medical.Constants;
 import com.renvitro.medical.R;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
+import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqSatisfactionBean;
@@ -82,16 +83,7 @@ public class SuggestionActivity extends BaseActivity {
 						// The longest prefix whose GBK byte length fits is kept and the rest is
 						// removed in one delete, since each delete re-enters this watcher. For
 						// example, 251 Chinese characters (502 bytes) lose one.
-						String text = s.toString();
-						int end = 0, used = 0;
-						while (true) {
-							int next = text.offsetByCodePoints(end, 1);
-							used += text.substring(end, next).getBytes("gbk").length;
-							if (used > MAXNUM)
-								break;
-							end = next;
-						}
-						s.delete(end, s.length());
+						s.delete(StringUtils.gbkPrefixLength(s.toString(), MAXNUM), s.length());
 						// Resetting the text moves the cursor, so it is put back at the end.
 						editContent.setText(s);
 						editContent.setSelection(s.toString().length());
