@@ -74,7 +74,8 @@ public class BindActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A successful Tencent OAuth result (it names its "type") needs no SSO callback; Sina SSO answers under request code 1 too
+		// A successful Tencent OAuth result (it names its "type") needs no SSO callback; the Sina
+		// SSO answer comes under request code 1 too
 		if ((requestCode != 1 || resultCode != RESULT_OK || (data != null && !data.hasExtra("type"))) && mSsoHandler != null)
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
