@@ -78,7 +78,7 @@ public class Command implements ICommand {
 		httppost.addHeader("Content-Type","application/json");
         httppost.addHeader("User-Agent","imgfornote");
 		
-		httppost.addHeader("HEAD_INFO", head);
+		httppost.addHeader(CommandConstants.HEAD_INFO, head);
 		httppost.setEntity(new StringEntity(content));
 		HttpResponse response = null;
 		try {
