@@ -85,8 +85,7 @@ public class Command implements ICommand {
 			response = httpClient.execute(httppost);
 			if(response.getStatusLine().getStatusCode()==200){
 				HttpEntity entity = response.getEntity();
-		        String rev = EntityUtils.toString(entity);
-		        return rev;
+		        return EntityUtils.toString(entity);
 			}
 			throw new IOException();
 		} finally {
