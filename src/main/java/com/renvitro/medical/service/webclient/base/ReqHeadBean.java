@@ -9,10 +9,10 @@ public class ReqHeadBean{
 	public int uId=0;
 	public ReqHeadBean(){
 	}
-	public ReqHeadBean(ReqHeadBean newInstance) {
+	public ReqHeadBean(ReqHeadBean source) {
 		super();
-		this.commandCode = newInstance.commandCode;
-		this.uId = newInstance.uId;
-		this.deviceId=newInstance.deviceId;
+		this.commandCode = source.commandCode;
+		this.uId = source.uId;
+		this.deviceId=source.deviceId;
 	}
 }

@@ -17,10 +17,10 @@ public class ReqHeadBean extends BaseReqBean {
 	public ReqHeadBean() {
 	}
 
-	public ReqHeadBean(ReqHeadBean newInstance) {
+	public ReqHeadBean(ReqHeadBean source) {
 		super();
-		this.commandCode = newInstance.commandCode;
-		this.uid = newInstance.uid;
-		this.deviceId = newInstance.deviceId;
+		this.commandCode = source.commandCode;
+		this.uid = source.uid;
+		this.deviceId = source.deviceId;
 	}
 }
