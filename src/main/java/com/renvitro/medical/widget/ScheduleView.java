@@ -25,7 +25,7 @@ import java.util.List;
 public class ScheduleView extends View
 {
 	private Bitmap bmpAm,bmpPm;
-	private Paint paint,paint2,paintBlue,paint3;
+	private Paint paint,paintLightGrey,paintBlue,paintText;
 	private static String STR_NO_RESERVE="出诊";
 	private static String STR="预约";
 	private static String STR2="已过期";
@@ -78,13 +78,13 @@ public class ScheduleView extends View
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.rgb(218, 218, 218));
 		
-		paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint2.setColor(Color.rgb(234, 234, 234));
+		paintLightGrey = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paintLightGrey.setColor(Color.rgb(234, 234, 234));
 		
-		paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint3.setColor(Color.rgb(143, 143, 143));
-		paint3.setTextAlign(Paint.Align.CENTER);
-		paint3.setTextSize(20);
+		paintText = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paintText.setColor(Color.rgb(143, 143, 143));
+		paintText.setTextAlign(Paint.Align.CENTER);
+		paintText.setTextSize(20);
 		
 		paintBlue = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paintBlue.setColor(Color.rgb(226, 247, 249));
@@ -261,12 +261,12 @@ public class ScheduleView extends View
 				{
 					// Baseline set near the middle of the morning row by averaging the text size
 					// with the row height.
-					canvas.drawText(STR_NO_RESERVE, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, (paint3.getTextSize()+bmpAm.getHeight()+margin*2)/2f, paint3);
+					canvas.drawText(STR_NO_RESERVE, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, (paintText.getTextSize()+bmpAm.getHeight()+margin*2)/2f, paintText);
 				}
 				else
 				{
-					canvas.drawText(am[i]==1?STR:STR2, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()/3+margin*2, paint3);
-					canvas.drawText(am_count[i]+" / "+amVol, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2,  bmpAm.getHeight()-bmpAm.getHeight()/4+margin*2, paint3);
+					canvas.drawText(am[i]==1?STR:STR2, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()/3+margin*2, paintText);
+					canvas.drawText(am_count[i]+" / "+amVol, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2,  bmpAm.getHeight()-bmpAm.getHeight()/4+margin*2, paintText);
 				}
 			}
 		}
@@ -277,12 +277,12 @@ public class ScheduleView extends View
 				canvas.drawRect(bmpAm.getWidth()+margin*2+2 + gridWidth*i, bmpAm.getHeight()+margin*2+2, bmpAm.getWidth()+margin*2 + gridWidth*(i+1)-2, bmpAm.getHeight()*2+margin*3,  pm[i]==1?paintBlue:paint);
 				if(!isReserve)
 				{
-					canvas.drawText(STR_NO_RESERVE, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()+margin*2+(paint3.getTextSize()+bmpAm.getHeight()+margin*2)/2f, paint3);
+					canvas.drawText(STR_NO_RESERVE, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()+margin*2+(paintText.getTextSize()+bmpAm.getHeight()+margin*2)/2f, paintText);
 				}
 				else
 				{
-					canvas.drawText(pm[i]==1?STR:STR2, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()+bmpAm.getHeight()/3+margin*4, paint3);
-					canvas.drawText(pm_count[i]+" / "+pmVol, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2,  bmpAm.getHeight()+bmpAm.getHeight()-bmpAm.getHeight()/4+margin*2, paint3);
+					canvas.drawText(pm[i]==1?STR:STR2, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()+bmpAm.getHeight()/3+margin*4, paintText);
+					canvas.drawText(pm_count[i]+" / "+pmVol, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2,  bmpAm.getHeight()+bmpAm.getHeight()-bmpAm.getHeight()/4+margin*2, paintText);
 				}
 			}
 		}
