@@ -27,8 +27,8 @@ public class ScheduleView extends View
 	private Bitmap bmpAm,bmpPm;
 	private Paint paint,paintLightGrey,paintBlue,paintText;
 	private static String STR_NO_RESERVE="出诊";
-	private static String STR="预约";
-	private static String STR2="已过期";
+	private static String STR_RESERVE="预约";
+	private static String STR_EXPIRED="已过期";
 	/**
 	 * Static, overwritten in init with 3dp converted to pixels.
 	 */
@@ -265,7 +265,7 @@ public class ScheduleView extends View
 				}
 				else
 				{
-					canvas.drawText(am[i]==1?STR:STR2, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()/3+margin*2, paintText);
+					canvas.drawText(am[i]==1?STR_RESERVE:STR_EXPIRED, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()/3+margin*2, paintText);
 					canvas.drawText(am_count[i]+" / "+amVol, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2,  bmpAm.getHeight()-bmpAm.getHeight()/4+margin*2, paintText);
 				}
 			}
@@ -281,7 +281,7 @@ public class ScheduleView extends View
 				}
 				else
 				{
-					canvas.drawText(pm[i]==1?STR:STR2, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()+bmpAm.getHeight()/3+margin*4, paintText);
+					canvas.drawText(pm[i]==1?STR_RESERVE:STR_EXPIRED, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2, bmpAm.getHeight()+bmpAm.getHeight()/3+margin*4, paintText);
 					canvas.drawText(pm_count[i]+" / "+pmVol, bmpAm.getWidth()+margin*2 + gridWidth*i+gridWidth/2,  bmpAm.getHeight()+bmpAm.getHeight()-bmpAm.getHeight()/4+margin*2, paintText);
 				}
 			}
