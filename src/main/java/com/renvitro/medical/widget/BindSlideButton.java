@@ -65,7 +65,7 @@ public class BindSlideButton extends View
 	void init()
 	{
 		this.round = UIHelper.px2dip(this.getContext(), 35);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
 		bmpSlide=BitmapFactory.decodeResource(getContext().getResources(), R.drawable.bind_slide_button);
