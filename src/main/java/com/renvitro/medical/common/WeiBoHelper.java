@@ -34,12 +34,12 @@ public class WeiBoHelper {
             // and gives 0.
             if (weiboType.equals("sina")) {
                 String token = Constants.SinaWeiBo.oauthToken;
-                long date = Constants.SinaWeiBo.expiresIn;
+                long expiresIn = Constants.SinaWeiBo.expiresIn;
                 final Token accessToken = new AccessToken(
                         token,
                         "SINA_APP_SECRET_PLACEHOLDER");
                 // Expiry comes from Constants.SinaWeiBo.expiresIn, the same source as the token.
-                accessToken.setExpiresIn(date);
+                accessToken.setExpiresIn(expiresIn);
 
                 WeiboParameters params = new WeiboParameters();
                 params.add("access_token", token);
@@ -111,11 +111,11 @@ public class WeiBoHelper {
         try {
             if (weiboType.equals("sina")) {
                 String token = Constants.SinaWeiBo.oauthToken;
-                long date = Constants.SinaWeiBo.expiresIn;
+                long expiresIn = Constants.SinaWeiBo.expiresIn;
                 final Token accessToken = new AccessToken(
                         token,
                         "SINA_APP_SECRET_PLACEHOLDER");
-                accessToken.setExpiresIn(date);
+                accessToken.setExpiresIn(expiresIn);
 
                 params = new WeiboParameters();
                 params.add("access_token", token);
