@@ -143,7 +143,7 @@ public class ScheduleView extends View
 		invalidate();
 	}
 	
-	float dx,dy;
+	float downX,downY;
 	private boolean isReserve=false;
 	
 	@Override
@@ -152,8 +152,8 @@ public class ScheduleView extends View
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			dx = event.getX();
-			dy = event.getY();
+			downX = event.getX();
+			downY = event.getY();
 			break;
 			
 		case MotionEvent.ACTION_UP:
@@ -166,7 +166,7 @@ public class ScheduleView extends View
 				int y = (int) event.getY();
 				
 				// 移动距离较小时视为点击
-				if(Math.abs(x-dx)<20 && Math.abs(y-dy)<20)
+				if(Math.abs(x-downX)<20 && Math.abs(y-downY)<20)
 				{
 					// A morning hit returns at once, so the afternoon row is checked only when no
 					// morning cell contains the point.
