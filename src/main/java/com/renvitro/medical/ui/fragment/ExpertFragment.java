@@ -17,6 +17,7 @@ import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.bean.SubjectBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.responsebean.RspSubjectBean;
 import com.renvitro.medical.ui.ExpertActivity;
@@ -120,7 +121,7 @@ public class ExpertFragment extends BaseFragment {
 		protected ResponseBean doInBackground(Void... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData(601, null, RspSubjectBean.class);
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_SUBJECT_LIST, null, RspSubjectBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

@@ -34,6 +34,7 @@ import com.renvitro.medical.common.bitmaputil.ImageCache;
 import com.renvitro.medical.common.bitmaputil.ImageFetcher;
 import com.renvitro.medical.common.bitmaputil.ImageResizer;
 import com.renvitro.medical.common.bitmaputil.Utils;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqNewsBean;
 import com.renvitro.medical.service.webclient.responsebean.RspIntroduceBean;
@@ -552,7 +553,7 @@ public class HospitalInfoFragment extends BaseFragment {
 		protected ResponseBean doInBackground(Void... params) {
 			ResponseBean response=new ResponseBean();
 			try {
-				response.rsp=ApiClient.loadData(204, null, RspIntroduceBean.class);
+				response.rsp=ApiClient.loadData(CommandConstants.CMD_INTRO, null, RspIntroduceBean.class);
 			} catch (AppException e) {
 				response.exception=e;
 			}
@@ -603,7 +604,7 @@ public class HospitalInfoFragment extends BaseFragment {
 		protected ResponseBean doInBackground(ReqNewsBean... params) {
 			ResponseBean response=new ResponseBean();
 			try {
-				response.rsp=ApiClient.loadData(202, params[0], RspNewsBean.class);
+				response.rsp=ApiClient.loadData(CommandConstants.CMD_NEWS, params[0], RspNewsBean.class);
 			} catch (AppException e) {
 				response.exception=e;
 			}

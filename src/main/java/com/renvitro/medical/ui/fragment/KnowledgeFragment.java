@@ -25,6 +25,7 @@ import com.renvitro.medical.common.bitmaputil.ImageCache;
 import com.renvitro.medical.common.bitmaputil.ImageFetcher;
 import com.renvitro.medical.common.bitmaputil.ImageResizer;
 import com.renvitro.medical.common.bitmaputil.Utils;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.responsebean.RspKnowledgeIndexBean;
 import com.renvitro.medical.widget.pla.extra.MultiColumnPullToRefreshListView;
@@ -280,7 +281,7 @@ public class KnowledgeFragment extends BaseFragment {
 			ResponseBean response = new ResponseBean();
 			try {
 				response.rsp = ApiClient.loadData2(
-						704, null, RspKnowledgeIndexBean.class);
+						CommandConstants.CMD_KNOWLEDGE_INDEX, null, RspKnowledgeIndexBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

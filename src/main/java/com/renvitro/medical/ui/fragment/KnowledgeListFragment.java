@@ -15,6 +15,7 @@ import com.renvitro.medical.R;
 import com.renvitro.medical.bean.KnowledgeItemBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqKnowledgeListBean;
 import com.renvitro.medical.service.webclient.responsebean.RspKnowledgeListBean;
@@ -284,7 +285,7 @@ public class KnowledgeListFragment extends BaseFragment {
 			ResponseBean response = new ResponseBean();
 			try {
 				response.rsp = ApiClient.loadData2(
-						701, params[0],
+						CommandConstants.CMD_KNOWLEDGE_LIST, params[0],
 						RspKnowledgeListBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;

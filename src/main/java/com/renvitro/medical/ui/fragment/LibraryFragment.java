@@ -20,6 +20,7 @@ import com.renvitro.medical.bean.DiseaseBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.responsebean.RspLibrarySubjectBean;
 import com.renvitro.medical.ui.LibraryDiseaseActivity;
@@ -233,7 +234,7 @@ public class LibraryFragment extends BaseFragment {
 			{	
 				// Any AppException is kept in the result, so onPostExecute decides on the UI
 				// thread how to report it.
-				response.rsp = ApiClient.loadData2(2012, null, RspLibrarySubjectBean.class);
+				response.rsp = ApiClient.loadData2(CommandConstants.CMD_LIBRARY_SUBJECT_LIST, null, RspLibrarySubjectBean.class);
 			} 
 			catch (AppException ex) 
 			{

@@ -14,6 +14,7 @@ import com.renvitro.medical.AppConfig;
 import com.renvitro.medical.R;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqVersionBean;
 import com.renvitro.medical.service.webclient.responsebean.RspVersionBean;
@@ -188,7 +189,7 @@ public class MoreFragment extends BaseFragment {
 				ReqVersionBean req = new ReqVersionBean();
 				// The installed versionCode is sent so the server can decide the update type.
 				req.versionNum = app.getPackageInfo().versionCode;
-				rsp.rsp = ApiClient.loadData2(1004, req, RspVersionBean.class);
+				rsp.rsp = ApiClient.loadData2(CommandConstants.CMD_VERSION, req, RspVersionBean.class);
 			}
 			catch(AppException ex)
 			{
