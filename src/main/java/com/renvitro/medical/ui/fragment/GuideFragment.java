@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.renvitro.medical.Constants;
 import com.renvitro.medical.R;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.ui.ContactActivity;
 import com.renvitro.medical.ui.LayoutActivity;
 import com.renvitro.medical.ui.NavigationActivity;
@@ -108,7 +109,7 @@ public class GuideFragment extends BaseFragment {
                     intent = new Intent(mActivity,
                             com.renvitro.medical.ui.AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_see_doctor));
-                    intent.putExtra("code", 304);
+                    intent.putExtra("code", CommandConstants.CMD_GUIDE_NOTICE);
                     break;
                 case R.id.btnContact:
                     intent = new Intent(mActivity,
@@ -118,19 +119,19 @@ public class GuideFragment extends BaseFragment {
                     intent = new Intent(mActivity,
                             com.renvitro.medical.ui.AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_getmedicine));
-                    intent.putExtra("code", 305);
+                    intent.putExtra("code", CommandConstants.CMD_GUIDE_NOTICE_GET_MEDICINE);
                     break;
                 case R.id.btnAddress:
                     intent = new Intent(mActivity,
                             com.renvitro.medical.ui.AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_address));
-                    intent.putExtra("code", 302);
+                    intent.putExtra("code", CommandConstants.CMD_GUIDE_ADDRESS);
                     break;
                 case R.id.btnPayList:
                     intent = new Intent(mActivity,
                             com.renvitro.medical.ui.AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_in_hospital));
-                    intent.putExtra("code", 306);
+                    intent.putExtra("code", CommandConstants.CMD_GUIDE_IN_HOSPITAL);
                     break;
                 case R.id.btnNavigation:
                     intent = new Intent(mActivity,
@@ -140,13 +141,13 @@ public class GuideFragment extends BaseFragment {
                     intent = new Intent(mActivity,
                             com.renvitro.medical.ui.AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_pay));
-                    intent.putExtra("code", 308);
+                    intent.putExtra("code", CommandConstants.CMD_GUIDE_PAY);
                     break;
                 case R.id.btnRegister:
                     intent = new Intent(mActivity,
                             com.renvitro.medical.ui.AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_register));
-                    intent.putExtra("code", 309);
+                    intent.putExtra("code", CommandConstants.CMD_GUIDE_REGISTER);
                     break;
                 case R.id.btnLayout:
                     intent = new Intent(mActivity,
