@@ -355,7 +355,7 @@ public class HospitalInfoFragment extends BaseFragment {
 		String refreshTime=AppConfig.getInstance(app).getString("hdt", "");
 		if(!TextUtils.isEmpty(refreshTime)){
 			Calendar now=Calendar.getInstance();
-			Calendar last=(Calendar) new Gson().fromJson(refreshTime, Calendar.class);
+			Calendar last=new Gson().fromJson(refreshTime, Calendar.class);
 			// The saved time of the last successful refresh plus one hour. If that is still before
 			// now, the data is stale and is reloaded from offset 0.
 			last.add(Calendar.HOUR, 1);
