@@ -274,7 +274,7 @@ public class PersonalFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				dialog.dismiss() ;
-				(PersonalFragment.this.new LogoutTask()).execute() ;
+				PersonalFragment.this.new LogoutTask().execute() ;
 			}
 		}) ;
         
