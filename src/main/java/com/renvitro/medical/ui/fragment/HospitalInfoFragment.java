@@ -182,10 +182,10 @@ public class HospitalInfoFragment extends BaseFragment {
 
 		//新闻列表加载失败刷新
 		findViewStubRefresh(v);
-		layoutRefresh.setOnClickListener(l);
+		layoutRefresh.setOnClickListener(clickListener);
 		//简介页加载失败
 		layoutRefresh2=v.findViewById(R.id.layoutRefresh2);
-		layoutRefresh2.setOnClickListener(l);
+		layoutRefresh2.setOnClickListener(clickListener);
 		
 		layoutIntroContent=v.findViewById(R.id.layoutIntroContent);
 		imgHospitalIntro=(ImageView) v.findViewById(R.id.imgHospitalIntro);
@@ -224,8 +224,8 @@ public class HospitalInfoFragment extends BaseFragment {
 					getActivity(), cacheParams));
 		}
 
-		checkedTextNews.setOnClickListener(l);
-		checkedTextIntro.setOnClickListener(l);
+		checkedTextNews.setOnClickListener(clickListener);
+		checkedTextIntro.setOnClickListener(clickListener);
 
 		// 广告栏高度
 		vAdHeader.getLayoutParams().height = Constants.ScreenWidth * 292 / 640;
@@ -388,7 +388,7 @@ public class HospitalInfoFragment extends BaseFragment {
 		}
 	}
 	
-	View.OnClickListener l=new View.OnClickListener() {
+	View.OnClickListener clickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (v instanceof CheckedTextView) {
