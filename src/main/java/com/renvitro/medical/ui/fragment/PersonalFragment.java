@@ -119,15 +119,15 @@ public class PersonalFragment extends BaseFragment
 			}
 		}) ;
 		
-		btnLoginout.setOnClickListener(l);
-		btnSatisfaction.setOnClickListener(l);
+		btnLoginout.setOnClickListener(clickListener);
+		btnSatisfaction.setOnClickListener(clickListener);
 		
-		btnReport.setOnClickListener(l);
-		btnPayList.setOnClickListener(l);
-		btnClinic.setOnClickListener(l);
+		btnReport.setOnClickListener(clickListener);
+		btnPayList.setOnClickListener(clickListener);
+		btnClinic.setOnClickListener(clickListener);
 	}
 	
-	View.OnClickListener l = new View.OnClickListener() { 
+	View.OnClickListener clickListener = new View.OnClickListener() { 
 		
 		@Override
 		public void onClick(View v) 
