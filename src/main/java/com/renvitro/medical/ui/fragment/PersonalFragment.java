@@ -41,7 +41,7 @@ public class PersonalFragment extends BaseFragment
 	private CustomButton btnPayList ;
 	private CustomButton btnClinic ;
 	private CustomButton btnSatisfaction ;
-	private CustomButton btnChangePwd ;
+	private CustomButton btnPersonalData ;
 	private CustomButton btnRegister ;
 	private TextView txtTips ;
 	
@@ -85,7 +85,7 @@ public class PersonalFragment extends BaseFragment
 		btnSatisfaction.getLayoutParams().height = btnHeight ;
 		
 		
-		btnChangePwd =  this.addRightButton(inflater, R.string.personal_data) ;
+		btnPersonalData =  this.addRightButton(inflater, R.string.personal_data) ;
 		
 		btnRegister = this.addRightButton(inflater, R.string.register, 102) ; 
 	
@@ -110,7 +110,7 @@ public class PersonalFragment extends BaseFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		//个人信息
-		btnChangePwd.setOnClickListener(new View.OnClickListener() {
+		btnPersonalData.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0)
@@ -182,7 +182,7 @@ public class PersonalFragment extends BaseFragment
 		if(Constants.uid>0)
 		{
 			btnLoginout.setBackgroundResource(R.drawable.button_logout) ;
-			btnChangePwd.setVisibility(View.VISIBLE) ;
+			btnPersonalData.setVisibility(View.VISIBLE) ;
 			btnRegister.setVisibility(View.GONE) ;
 			// Constants.user must be non-null whenever uid > 0, or this line throws.
 			txtTips.setText(Constants.user.username+"  "+this.getDateSx()) ;
@@ -190,7 +190,7 @@ public class PersonalFragment extends BaseFragment
 		else 
 		{
 			btnLoginout.setBackgroundResource(R.drawable.button_login) ;
-			btnChangePwd.setVisibility(View.GONE) ;
+			btnPersonalData.setVisibility(View.GONE) ;
 			btnRegister.setVisibility(View.VISIBLE) ;
 			txtTips.setText("") ;
 		}
@@ -204,7 +204,7 @@ public class PersonalFragment extends BaseFragment
 	public void forceLogout()
 	{
 		btnLoginout.setBackgroundResource(R.drawable.button_login) ;
-		btnChangePwd.setVisibility(View.GONE) ;
+		btnPersonalData.setVisibility(View.GONE) ;
 		btnRegister.setVisibility(View.VISIBLE) ;
 		txtTips.setText("") ;
 	}
@@ -340,7 +340,7 @@ public class PersonalFragment extends BaseFragment
 					AppConfig.getInstance(app).remove("remlogin") ;
 				
 					btnLoginout.setBackgroundResource(R.drawable.button_login) ;
-					btnChangePwd.setVisibility(View.GONE) ;
+					btnPersonalData.setVisibility(View.GONE) ;
 					btnRegister.setVisibility(View.VISIBLE) ;
 					txtTips.setText("") ;
 					JPushInterface.stopPush(PersonalFragment.this.app);
