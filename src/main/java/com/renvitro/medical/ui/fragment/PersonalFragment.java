@@ -185,7 +185,7 @@ public class PersonalFragment extends BaseFragment
 			btnPersonalData.setVisibility(View.VISIBLE) ;
 			btnRegister.setVisibility(View.GONE) ;
 			// Constants.user must be non-null whenever uid > 0, or this line throws.
-			txtTips.setText(Constants.user.username+"  "+this.getDateSx()) ;
+			txtTips.setText(Constants.user.username+"  "+this.getGreeting()) ;
 		}
 		else 
 		{
@@ -213,7 +213,7 @@ public class PersonalFragment extends BaseFragment
 	 * Greeting bucket by hour: 6–7, 8–10, 11–12 and 13–17; any other hour (18–5) falls to the last
 	 * one, so hour 5 and hour 22 give the same text.
 	 */
-	private String getDateSx()
+	private String getGreeting()
 	{
 		Calendar cal = Calendar.getInstance();
 		int hour = cal.get(Calendar.HOUR_OF_DAY) ;
