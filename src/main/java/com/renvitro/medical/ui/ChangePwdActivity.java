@@ -12,6 +12,7 @@ import com.renvitro.medical.R;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqChangePasswordBean;
 import com.renvitro.medical.service.webclient.responsebean.RspChangePasswordBean;
@@ -88,7 +89,7 @@ public class ChangePwdActivity extends BasePersonalActivity {
 		protected ResponseBean doInBackground(ReqChangePasswordBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData(105, params[0], RspChangePasswordBean.class);
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_CHANGE_PASSWORD, params[0], RspChangePasswordBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

@@ -14,6 +14,7 @@ import com.renvitro.medical.bean.ContactBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.responsebean.RspContactBean;
 
@@ -118,7 +119,7 @@ public class ContactActivity extends BaseActivity {
 		protected ResponseBean doInBackground(Void... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData(303, null, RspContactBean.class);
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_GUIDE_CONTACT, null, RspContactBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

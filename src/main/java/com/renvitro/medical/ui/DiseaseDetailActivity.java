@@ -12,6 +12,7 @@ import com.renvitro.medical.R;
 import com.renvitro.medical.bean.DiseaseDetailBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqDiseaseDetailBean;
 import com.renvitro.medical.service.webclient.responsebean.RspDiseaseDetailBean;
@@ -133,7 +134,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 			try {
 				ReqDiseaseDetailBean req = new ReqDiseaseDetailBean();
 				req.id = id;
-				response.rsp = ApiClient.loadData2(2014, req, RspDiseaseDetailBean.class);
+				response.rsp = ApiClient.loadData2(CommandConstants.CMD_DISEASE_DETAIL, req, RspDiseaseDetailBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

@@ -16,6 +16,7 @@ import com.renvitro.medical.common.UIHelper;
 import com.renvitro.medical.common.bitmaputil.ImageCache;
 import com.renvitro.medical.common.bitmaputil.ImageFetcher;
 import com.renvitro.medical.common.bitmaputil.ImageResizer;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqExpertBean;
 import com.renvitro.medical.service.webclient.responsebean.RspExpertBean;
@@ -113,7 +114,7 @@ public class ExpertActivity extends BaseActivity {
 				ReqExpertBean req = new ReqExpertBean();
 				req.deptId = depId;
 				req.doctorName = searchKey;
-				response.rsp = ApiClient.loadData(602, req, RspExpertBean.class);
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_EXPERT_LIST, req, RspExpertBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}catch (Exception e) {

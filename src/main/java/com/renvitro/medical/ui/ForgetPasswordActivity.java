@@ -12,6 +12,7 @@ import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqVerifyCodeBean;
 import com.renvitro.medical.service.webclient.responsebean.RspVerifyCodeBean;
@@ -66,7 +67,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		protected ResponseBean doInBackground(ReqVerifyCodeBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData(1009, params[0], RspVerifyCodeBean.class);
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_FIND_PWD, params[0], RspVerifyCodeBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

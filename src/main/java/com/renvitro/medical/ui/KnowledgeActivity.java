@@ -15,6 +15,7 @@ import com.renvitro.medical.bean.KnowledgeItemBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqKnowledgeListBean;
 import com.renvitro.medical.service.webclient.responsebean.RspKnowledgeListBean;
@@ -105,7 +106,7 @@ public class KnowledgeActivity extends BaseActivity {
         		req.categoryId = id;
         		
 				// 701: knowledge list command
-				response.rsp = ApiClient.loadData2(701, req, RspKnowledgeListBean.class);
+				response.rsp = ApiClient.loadData2(CommandConstants.CMD_KNOWLEDGE_LIST, req, RspKnowledgeListBean.class);
 				
 			} catch (AppException e) {
 				response.exception = e;

@@ -28,6 +28,7 @@ import com.renvitro.medical.common.AccessTokenKeeper;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.ImageUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqKnowledgeDetailBean;
 import com.renvitro.medical.service.webclient.responsebean.RspKnowledgeDetailBean;
@@ -554,7 +555,7 @@ public class KnowledgeDetailActivity extends BaseActivity
 			{
 				ReqKnowledgeDetailBean req=new ReqKnowledgeDetailBean();
 				req.id=id;
-				response.rsp = ApiClient.loadData2(703, req, RspKnowledgeDetailBean.class);
+				response.rsp = ApiClient.loadData2(CommandConstants.CMD_KNOWLEDGE_DETAIL, req, RspKnowledgeDetailBean.class);
 			}
 			catch (AppException e)
 			{
