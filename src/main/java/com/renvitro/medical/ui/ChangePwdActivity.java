@@ -47,7 +47,7 @@ public class ChangePwdActivity extends BasePersonalActivity {
 				
 				String pwd = editOldPwd.getText().toString();
 				String new_pwd = editNewPwd.getText().toString();
-				String new_pwd2 = editNewPwdConfirm.getText().toString();
+				String confirm_pwd = editNewPwdConfirm.getText().toString();
 				if (TextUtils.isEmpty(pwd)) {
 					UIHelper.ToastMessage(mContext, "请输入旧密码");
 					return;
@@ -56,11 +56,11 @@ public class ChangePwdActivity extends BasePersonalActivity {
 					UIHelper.ToastMessage(mContext, "请输入新密码");
 					return;
 				}
-				if (TextUtils.isEmpty(new_pwd2)) {
+				if (TextUtils.isEmpty(confirm_pwd)) {
 					UIHelper.ToastMessage(mContext, "请输入确认密码");
 					return;
 				}
-				if (!new_pwd.equals(new_pwd2)) {
+				if (!new_pwd.equals(confirm_pwd)) {
 					UIHelper.ToastMessage(mContext, "新密码与确认密码不一致");
 					return;
 				}
@@ -110,8 +110,8 @@ public class ChangePwdActivity extends BasePersonalActivity {
 				UIHelper.ToastMessage(mContext, rsp.RESPONSE_CODE_INFO);
 				if (rsp.RESPONSE_BODY.result == 1) {
 					// Only update the saved password if one was remembered
-					String str = AppConfig.getInstance(app).getString("pwd", "");
-					if (!TextUtils.isEmpty(str))
+					String savedPwd = AppConfig.getInstance(app).getString("pwd", "");
+					if (!TextUtils.isEmpty(savedPwd))
 						AppConfig.getInstance(app).setString("pwd", newPwd);
 					
 					Constants.uid = 0;
