@@ -72,13 +72,13 @@ public class ContactActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(contactCache)){
 			// A limit of -1 keeps trailing empty fields, so "a,b," still gives three entries, with
 			// an empty link.
-			String[] temp = contactCache.split(",", -1);
-			dial1 = temp[0];
-			dial2 = temp[1];
-			link = temp[2];
+			String[] fields = contactCache.split(",", -1);
+			dial1 = fields[0];
+			dial2 = fields[1];
+			link = fields[2];
 			txtDail1.setText(dial1);
-			txtDail2.setText(temp[1]);
-			txtLink.setText(temp[2]);
+			txtDail2.setText(fields[1]);
+			txtLink.setText(fields[2]);
 		}else{
 			layoutContact.setVisibility(View.GONE);
 		}
