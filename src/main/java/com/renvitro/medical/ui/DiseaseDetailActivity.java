@@ -98,17 +98,17 @@ public class DiseaseDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			View txtDesc = null;
+			View sectionDesc = null;
 			
 			switch(v.getId()){
 			case R.id.txtCause:
-				txtDesc = txtCauseDesc;
+				sectionDesc = txtCauseDesc;
 				break;
 			case R.id.txtSymptom:
-				txtDesc = txtSymptomDesc;
+				sectionDesc = txtSymptomDesc;
 				break;
 			case R.id.txtPrevention:
-				txtDesc = txtPreventionDesc;
+				sectionDesc = txtPreventionDesc;
 				break;
 			}
 			
@@ -117,11 +117,11 @@ public class DiseaseDetailActivity extends BaseActivity {
 				ctv.setChecked(!ctv.isChecked());
 			}
 			
-			if(txtDesc != null){
-				if(txtDesc.getVisibility() == View.GONE)
-					txtDesc.setVisibility(View.VISIBLE);
+			if(sectionDesc != null){
+				if(sectionDesc.getVisibility() == View.GONE)
+					sectionDesc.setVisibility(View.VISIBLE);
 				else
-					txtDesc.setVisibility(View.GONE);
+					sectionDesc.setVisibility(View.GONE);
 			}
 		}
 	};
