@@ -131,8 +131,8 @@ public class BindActivity extends BaseActivity {
 				Constants.SinaWeiBo = weiboBean;
 				AccessTokenKeeper.keepAccessToken(mContext, Constants.SinaOauthToken);
 				
-				AppConfig.getInstance(app).setString("sina", new StringBuilder(String.valueOf(uid)).append(",").append(name).append(",")
-						.append(token).append(",").append(expires_in).append(",").append(weiboBean.addTime).toString());
+				AppConfig.getInstance(app).setString("sina", uid + "," + name + ","
+						+ token + "," + expires_in + "," + weiboBean.addTime);
 				
 				UIHelper.ToastMessage(mContext, R.string.authsuccess);
 			}
