@@ -15,6 +15,7 @@ import com.renvitro.medical.R;
 import com.renvitro.medical.bean.LayoutBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.responsebean.RspLayoutBean;
 import com.renvitro.medical.widget.ImageViewTouchViewPager;
@@ -169,7 +170,7 @@ public class LayoutActivity extends BaseActivity {
 		protected ResponseBean doInBackground(Void... params) {
 			ResponseBean rsp = new ResponseBean();
 			try {
-				rsp.rsp = ApiClient.loadData(307, null,
+				rsp.rsp = ApiClient.loadData(CommandConstants.CMD_GUIDE_LAYOUT, null,
 						RspLayoutBean.class);
 			} catch (AppException ex) {
 				rsp.exception = ex;

@@ -12,6 +12,7 @@ import com.renvitro.medical.bean.DiseaseBean;
 import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqDiseaseListBean;
 import com.renvitro.medical.service.webclient.responsebean.RspDiseaseListBean;
@@ -124,7 +125,7 @@ public class LibraryDiseaseActivity extends BaseActivity {
 		protected ResponseBean doInBackground(ReqDiseaseListBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData2(2013, params[0],
+				response.rsp = ApiClient.loadData2(CommandConstants.CMD_DISEASE_LIST, params[0],
 						RspDiseaseListBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;

@@ -19,6 +19,7 @@ import com.renvitro.medical.bean.UserInfoBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqLoginBean;
 import com.renvitro.medical.service.webclient.responsebean.RspLoginBean;
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 		protected ResponseBean doInBackground(ReqLoginBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData(101, params[0],
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_LOGIN, params[0],
 						RspLoginBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;

@@ -26,6 +26,7 @@ import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.bean.UserInfoBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqVersionBean;
 import com.renvitro.medical.service.webclient.responsebean.RspVersionBean;
@@ -397,7 +398,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				// Sends the installed version code so the server can decide whether an update
 				// applies.
 				req.versionNum=((GlobalApp)getApplication()).getPackageInfo().versionCode;	
-				rsp.rsp= ApiClient.loadData2(1004, req, RspVersionBean.class);
+				rsp.rsp= ApiClient.loadData2(CommandConstants.CMD_VERSION, req, RspVersionBean.class);
 			} catch (AppException ex) {
 				rsp.exception = ex;
 			}

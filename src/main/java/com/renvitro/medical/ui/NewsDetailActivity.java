@@ -41,6 +41,7 @@ import com.renvitro.medical.common.bitmaputil.ImageCache;
 import com.renvitro.medical.common.bitmaputil.ImageFetcher;
 import com.renvitro.medical.common.bitmaputil.ImageResizer;
 import com.renvitro.medical.common.bitmaputil.Utils;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqNewsDetailBean;
 import com.renvitro.medical.service.webclient.responsebean.RspNewsDetailBean;
@@ -630,7 +631,7 @@ public class NewsDetailActivity extends BaseActivity {
 				req.id = newsId;
 
 				response.rsp = ApiClient.loadData(
-						203, req,
+						CommandConstants.CMD_NEWS_DETAIL, req,
 						RspNewsDetailBean.class);
 
 			} catch (AppException e) {

@@ -19,6 +19,7 @@ import com.renvitro.medical.bean.UserInfoBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqRegisterBean;
 import com.renvitro.medical.service.webclient.requestbean.ReqVerifyCodeBean;
@@ -186,7 +187,7 @@ public class RegisterActivity extends BaseActivity {
 			try {
 				// Failures are stored in the response instead of thrown, so onPostExecute handles
 				// success and error on the UI thread.
-				RspRegisterBean rspRegisterBean = ApiClient.loadData(103, params[0], RspRegisterBean.class);
+				RspRegisterBean rspRegisterBean = ApiClient.loadData(CommandConstants.CMD_REGISTER, params[0], RspRegisterBean.class);
 				response.rsp = rspRegisterBean;
 			} catch (AppException e) {
 				response.exception = e;

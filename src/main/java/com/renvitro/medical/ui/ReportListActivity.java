@@ -17,6 +17,7 @@ import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqReportListBean;
 import com.renvitro.medical.service.webclient.responsebean.RspReportListBean;
@@ -437,7 +438,7 @@ public class ReportListActivity extends BasePersonalActivity {
 			try {
 				// Failures are stored in the response instead of thrown, so onPostExecute can
 				// report them on the UI thread.
-				response.rsp = ApiClient.loadData(901, params[0], RspReportListBean.class);
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_REPORT_LIST, params[0], RspReportListBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

@@ -19,6 +19,7 @@ import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqSatisfactionBean;
 import com.renvitro.medical.service.webclient.responsebean.RspSatificationTitleBean;
@@ -283,7 +284,7 @@ public class SatisfactionActivity extends BaseActivity {
 			ResponseBean result = new ResponseBean();
 			try {
 				result.rsp = ApiClient.loadData(
-						907, params[0],
+						CommandConstants.CMD_SATISFACTION, params[0],
 						RspSatisfactionBean.class);
 			} catch (AppException e) {
 				result.exception = e;

@@ -18,6 +18,7 @@ import com.renvitro.medical.common.UIHelper;
 import com.renvitro.medical.common.bitmaputil.ImageCache;
 import com.renvitro.medical.common.bitmaputil.ImageFetcher;
 import com.renvitro.medical.common.bitmaputil.ImageResizer;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqExpertScheduleBean;
 import com.renvitro.medical.service.webclient.requestbean.ReqExpertScheduleListBean;
@@ -358,7 +359,7 @@ public class ScheduleActivity extends BaseActivity {
 			try {
 				ReqExpertScheduleBean req = new ReqExpertScheduleBean();
 				req.doctorId = id;
-				rsp.rsp = ApiClient.loadData(603, req,
+				rsp.rsp = ApiClient.loadData(CommandConstants.CMD_EXPERT_SCHEDULE, req,
 						RspExpertScheduleBean.class);
 			} catch (AppException e) {
 				rsp.exception = e;

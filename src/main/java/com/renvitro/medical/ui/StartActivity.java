@@ -111,7 +111,7 @@ public class StartActivity extends Activity {
 			protected ResponseBean doInBackground(Void... params) {
 				ResponseBean rsp = new ResponseBean();
 				try {
-					rsp.rsp = (ApiClient.loadData2(1003, null,
+					rsp.rsp = (ApiClient.loadData2(CommandConstants.CMD_WEIBO_CONTENT, null,
 							RspWeiBoShareContentBean.class));
 				} catch (AppException ex) {
 					rsp.exception = ex;

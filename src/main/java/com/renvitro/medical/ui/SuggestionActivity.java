@@ -16,6 +16,7 @@ import com.renvitro.medical.bean.ResponseBean;
 import com.renvitro.medical.common.AppException;
 import com.renvitro.medical.common.StringUtils;
 import com.renvitro.medical.common.UIHelper;
+import com.renvitro.medical.service.CommandConstants;
 import com.renvitro.medical.service.webclient.command.ApiClient;
 import com.renvitro.medical.service.webclient.requestbean.ReqSatisfactionBean;
 import com.renvitro.medical.service.webclient.responsebean.RspSatisfactionBean;
@@ -138,7 +139,7 @@ public class SuggestionActivity extends BaseActivity {
 		protected ResponseBean doInBackground(ReqSatisfactionBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData(907, params[0],
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_SATISFACTION, params[0],
 						RspSatisfactionBean.class);
 			} catch (AppException e) {
 				response.exception = e;
