@@ -323,7 +323,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					AppConfig.getInstance(getApplication()).remove("versionLink");
 					AppConfig.getInstance(getApplication()).remove("versionIgnore");
 					
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(link));
 					startActivity(intent);
 				}
@@ -372,7 +372,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					AppConfig.getInstance(getApplication()).remove("versionType");
 					AppConfig.getInstance(getApplication()).remove("versionInfo");
 					AppConfig.getInstance(getApplication()).remove("versionLink");
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(link));
 					startActivity(intent);
 				}

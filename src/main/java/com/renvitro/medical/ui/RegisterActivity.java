@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.google.gson.Gson;
@@ -251,7 +252,7 @@ public class RegisterActivity extends BaseActivity {
 				if(result.exception != null) {
 					result.exception.makeToast(mContext);
 				} else {
-					UIHelper.ToastMessage(mContext, result.rsp.RESPONSE_CODE_INFO, 1);
+					UIHelper.ToastMessage(mContext, result.rsp.RESPONSE_CODE_INFO, Toast.LENGTH_LONG);
 					// The countdown starts only when the result is 1, and the button stays
 					// disabled until it reaches zero.
 					if(((RspVerifyCodeBean)result.rsp).RESPONSE_BODY.result == 1) {
