@@ -49,7 +49,7 @@ public class ReportListActivity extends BasePersonalActivity {
 	WheelView wheelMonth;
 	WheelView wheelDay;
 	String months[] = new String[]{"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
-	String years[] = new String[11];
+	String years[] = new String[MAX_YEAR];
 	private static final int MAX_YEAR = 11;
 	
 	int start_year, start_month, start_day;
