@@ -70,8 +70,8 @@ public class RegisterActivity extends BaseActivity {
 		addBackButton();
 		txtTitle.setText("用户注册");
 		
-		((AQuery)aq.id(R.id.txtClause)).text(Html.fromHtml("<font color='#787878'>同意</font><u><font color=\"#77b5df\">服务条款</font></u>"));
-		((AQuery)aq.id(R.id.txtClause)).clicked(new View.OnClickListener() {
+		aq.id(R.id.txtClause).text(Html.fromHtml("<font color='#787878'>同意</font><u><font color=\"#77b5df\">服务条款</font></u>"));
+		aq.id(R.id.txtClause).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -80,15 +80,15 @@ public class RegisterActivity extends BaseActivity {
 		});
 		
 		//获取短信验证码
-		((AQuery)aq.id(R.id.btnGetCode)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btnGetCode).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				// Phone and card are trimmed, but passwords are read untrimmed, so spaces count
 				// toward the 6-20 length.
-				String phone = ((AQuery)aq.id(R.id.editPhone)).getText().toString().trim();
-				String card = ((AQuery)aq.id(R.id.editCard)).getText().toString().trim();
+				String phone = aq.id(R.id.editPhone).getText().toString().trim();
+				String card = aq.id(R.id.editCard).getText().toString().trim();
 				// Checks run in a fixed order and stop at the first failure, so only one toast is
 				// shown per click.
 				if(!StringUtils.isMobileNO(phone)) {
@@ -109,17 +109,17 @@ public class RegisterActivity extends BaseActivity {
 		});
 		
 		//注册
-		((AQuery)aq.id(R.id.btnRegister)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btnRegister).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				String phone = ((AQuery)aq.id(R.id.editPhone)).getText().toString().trim();
-				String code = ((AQuery)aq.id(R.id.editVerifyCode)).getText().toString().trim();
-				String card = ((AQuery)aq.id(R.id.editCard)).getText().toString().trim();
-				String email = ((AQuery)aq.id(R.id.editEmail)).getText().toString().trim();
-				String pwd = ((AQuery)aq.id(R.id.editRegPwd)).getText().toString();
-				String repwd = ((AQuery)aq.id(R.id.editPwdConfirm)).getText().toString();
+				String phone = aq.id(R.id.editPhone).getText().toString().trim();
+				String code = aq.id(R.id.editVerifyCode).getText().toString().trim();
+				String card = aq.id(R.id.editCard).getText().toString().trim();
+				String email = aq.id(R.id.editEmail).getText().toString().trim();
+				String pwd = aq.id(R.id.editRegPwd).getText().toString();
+				String repwd = aq.id(R.id.editPwdConfirm).getText().toString();
 				if(!StringUtils.isMobileNO(phone)) {
 					UIHelper.ToastMessage(mContext, "请输入正确手机号码");
 					return;
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
 					return;
 				}
 				
-				if(!((AQuery)aq.id(R.id.chkAgree)).isChecked()) {
+				if(!aq.id(R.id.chkAgree).isChecked()) {
 					UIHelper.ToastMessage(mContext, "勾选同意服务条款才能注册");
 					return;
 				}
