@@ -188,8 +188,7 @@ public class RegisterActivity extends BaseActivity {
 			try {
 				// Failures are stored in the response instead of thrown, so onPostExecute handles
 				// success and error on the UI thread.
-				RspRegisterBean rspRegisterBean = ApiClient.loadData(CommandConstants.CMD_REGISTER, params[0], RspRegisterBean.class);
-				response.rsp = rspRegisterBean;
+				response.rsp = ApiClient.loadData(CommandConstants.CMD_REGISTER, params[0], RspRegisterBean.class);
 			} catch (AppException e) {
 				response.exception = e;
 			}
@@ -237,8 +236,7 @@ public class RegisterActivity extends BaseActivity {
 		protected ResponseBean doInBackground(ReqVerifyCodeBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				RspVerifyCodeBean rsp = ApiClient.loadData(104, params[0], RspVerifyCodeBean.class);
-				response.rsp = rsp;
+				response.rsp = ApiClient.loadData(104, params[0], RspVerifyCodeBean.class);
 			} catch (AppException e) {
 				response.exception = e;
 			}
