@@ -111,8 +111,8 @@ public class StartActivity extends Activity {
 			protected ResponseBean doInBackground(Void... params) {
 				ResponseBean rsp = new ResponseBean();
 				try {
-					rsp.rsp = (ApiClient.loadData2(CommandConstants.CMD_WEIBO_CONTENT, null,
-							RspWeiBoShareContentBean.class));
+					rsp.rsp = ApiClient.loadData2(CommandConstants.CMD_WEIBO_CONTENT, null,
+							RspWeiBoShareContentBean.class);
 				} catch (AppException ex) {
 					rsp.exception = ex;
 				}
@@ -123,9 +123,9 @@ public class StartActivity extends Activity {
 			protected void onPostExecute(ResponseBean result) {
 				if (result.exception == null) {
 					if (result.rsp != null) {
-						String kgeShareContent = ((RspWeiBoShareContentBean) (result.rsp)).RESPONSE_BODY.kgeShareContent;
-						String newsShareContent = ((RspWeiBoShareContentBean) (result.rsp)).RESPONSE_BODY.newsShareContent;
-						String url = ((RspWeiBoShareContentBean) (result.rsp)).RESPONSE_BODY.url;
+						String kgeShareContent = ((RspWeiBoShareContentBean) result.rsp).RESPONSE_BODY.kgeShareContent;
+						String newsShareContent = ((RspWeiBoShareContentBean) result.rsp).RESPONSE_BODY.newsShareContent;
+						String url = ((RspWeiBoShareContentBean) result.rsp).RESPONSE_BODY.url;
 						AppConfig.getInstance(getApplication()).setString(
 								"s_knowledge", kgeShareContent);
 						AppConfig.getInstance(getApplication()).setString(
@@ -147,8 +147,8 @@ public class StartActivity extends Activity {
 			protected ResponseBean doInBackground(Void... params) {
 				ResponseBean rsp = new ResponseBean();
 				try {
-					rsp.rsp = (ApiClient.loadData3(1008, null,
-							RspUrlBean.class));
+					rsp.rsp = ApiClient.loadData3(1008, null,
+							RspUrlBean.class);
 				} catch (AppException ex) {
 					rsp.exception = ex;
 				}
@@ -159,8 +159,8 @@ public class StartActivity extends Activity {
 			protected void onPostExecute(ResponseBean result) {
 				if (result.exception == null) {
 					if (result.rsp != null) {
-						String url1 = ((RspUrlBean) (result.rsp)).RESPONSE_BODY.managerAddress;
-						String url2 = ((RspUrlBean) (result.rsp)).RESPONSE_BODY.interfaceAddress;
+						String url1 = ((RspUrlBean) result.rsp).RESPONSE_BODY.managerAddress;
+						String url2 = ((RspUrlBean) result.rsp).RESPONSE_BODY.interfaceAddress;
 						// An empty address is ignored, so the last stored one remains in use. Note
 						// the cross mapping: managerAddress goes to app_url2 and URL2,
 						// interfaceAddress to app_url1 and URL.
