@@ -154,7 +154,7 @@ public class SatisfactionActivity extends BaseActivity {
 				reqBean.uid = uid;
 
 				new SatisfactionTask()
-						.execute(new ReqSatisfactionBean[] { reqBean });
+						.execute(reqBean);
 			}
 		});
 
