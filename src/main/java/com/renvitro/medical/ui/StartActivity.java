@@ -159,20 +159,20 @@ public class StartActivity extends Activity {
 			protected void onPostExecute(ResponseBean result) {
 				if (result.exception == null) {
 					if (result.rsp != null) {
-						String url1 = ((RspUrlBean) result.rsp).RESPONSE_BODY.managerAddress;
-						String url2 = ((RspUrlBean) result.rsp).RESPONSE_BODY.interfaceAddress;
+						String managerAddress = ((RspUrlBean) result.rsp).RESPONSE_BODY.managerAddress;
+						String interfaceAddress = ((RspUrlBean) result.rsp).RESPONSE_BODY.interfaceAddress;
 						// An empty address is ignored, so the last stored one remains in use. Note
 						// the cross mapping: managerAddress goes to app_url2 and URL2,
 						// interfaceAddress to app_url1 and URL.
-						if (!TextUtils.isEmpty(url1)) {
+						if (!TextUtils.isEmpty(managerAddress)) {
 							AppConfig.getInstance(getApplication()).setString(
-									"app_url2", url1);
-							CommandConstants.URL2=url1;
+									"app_url2", managerAddress);
+							CommandConstants.URL2=managerAddress;
 						}
-						if (!TextUtils.isEmpty(url2)) {
+						if (!TextUtils.isEmpty(interfaceAddress)) {
 							AppConfig.getInstance(getApplication()).setString(
-									"app_url1", url2);
-							CommandConstants.URL=url2;
+									"app_url1", interfaceAddress);
+							CommandConstants.URL=interfaceAddress;
 						}
 					}
 				}
