@@ -312,9 +312,9 @@ public class SatisfactionActivity extends BaseActivity {
 		super.back();
 		// With no MainActivity recorded, start it so leaving this screen lands there.
 		if (MainActivity.activity == null) {
-			Intent intent2 = new Intent(mContext, MainActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent intent = new Intent(mContext, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}
 	}
 
@@ -327,9 +327,9 @@ public class SatisfactionActivity extends BaseActivity {
 			finish();
 
 			if (MainActivity.activity == null) {
-				Intent intent3 = new Intent(mContext, MainActivity.class);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent3);
+				Intent intent = new Intent(mContext, MainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 			result = true;
 		} else {
