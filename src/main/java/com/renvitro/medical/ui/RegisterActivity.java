@@ -209,14 +209,14 @@ public class RegisterActivity extends BaseActivity {
 					// the screen stays open with the server message.
 					if(((RspRegisterBean)result.rsp).RESPONSE_BODY.uid > 0) {
 						Constants.uid = ((RspRegisterBean)result.rsp).RESPONSE_BODY.uid;
-						UserInfoBean _user = new UserInfoBean();
-						_user.username = ((RspRegisterBean)result.rsp).RESPONSE_BODY.username;
-						_user.phone = ((RspRegisterBean)result.rsp).RESPONSE_BODY.phone;
-						_user.card = ((RspRegisterBean)result.rsp).RESPONSE_BODY.card;
-						_user.email = ((RspRegisterBean)result.rsp).RESPONSE_BODY.email;
-						Constants.user = _user;
+						UserInfoBean user = new UserInfoBean();
+						user.username = ((RspRegisterBean)result.rsp).RESPONSE_BODY.username;
+						user.phone = ((RspRegisterBean)result.rsp).RESPONSE_BODY.phone;
+						user.card = ((RspRegisterBean)result.rsp).RESPONSE_BODY.card;
+						user.email = ((RspRegisterBean)result.rsp).RESPONSE_BODY.email;
+						Constants.user = user;
 						AppConfig.getInstance(app).setInt("uid", Constants.uid);
-						AppConfig.getInstance(app).setString("user", new Gson().toJson(_user));
+						AppConfig.getInstance(app).setString("user", new Gson().toJson(user));
 						RegisterActivity.this.finish();
 					}				
 				}
