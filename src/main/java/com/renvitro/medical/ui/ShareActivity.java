@@ -122,13 +122,13 @@ public class ShareActivity extends BaseActivity {
 		});
 		// The watcher is already attached here, so prefilled text longer than the limit is trimmed
 		// and the counter is updated.
-		String mc = AppConfig.getInstance(app).getString("s_knowledge","");
-		String nc = AppConfig.getInstance(app).getString("s_news","");
-		String nu = AppConfig.getInstance(app).getString("s_url","");
+		String knowledgeContent = AppConfig.getInstance(app).getString("s_knowledge","");
+		String newsContent = AppConfig.getInstance(app).getString("s_news","");
+		String shareUrl = AppConfig.getInstance(app).getString("s_url","");
 		if (isNews) {
-			editShareContent.setText(nc + nu);
+			editShareContent.setText(newsContent + shareUrl);
 		} else {
-			editShareContent.setText(mc + nu);
+			editShareContent.setText(knowledgeContent + shareUrl);
 		}
 		
 		
