@@ -39,7 +39,7 @@ public class ShareActivity extends BaseActivity {
 	private EditText editShareContent;
 	private ImageView imgShare;
 	private int type;
-	private boolean isNews = false;;
+	private boolean isNews = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
