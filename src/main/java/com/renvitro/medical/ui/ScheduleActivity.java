@@ -136,7 +136,7 @@ public class ScheduleActivity extends BaseActivity {
 		scheduleViewThis.setOnClickListener(new ScheduleView.ClickListener() {
 
 			@Override
-			public void onClick(boolean ispm, int position) {
+			public void onClick(boolean isAm, int position) {
 				// A uid of zero or less is treated as not logged in, and no request is sent.
 				if (Constants.uid <= 0) {
 					UIHelper.ToastMessage(mContext, "请先登录");
@@ -144,19 +144,19 @@ public class ScheduleActivity extends BaseActivity {
 				} else {
 					// This week's arrays go to the first view and next week's to the second. Both
 					// share the same amVol and pmVol.
-					getScheduleList(ispm, position, am, pm, am_count, pm_count);
+					getScheduleList(isAm, position, am, pm, am_count, pm_count);
 				}
 			}
 		});
 		scheduleViewNext.setOnClickListener(new ScheduleView.ClickListener() {
 
 			@Override
-			public void onClick(boolean ispm, int position) {
+			public void onClick(boolean isAm, int position) {
 				if (Constants.uid <= 0) {
 					UIHelper.ToastMessage(mContext, "请先登录");
 					startActivity(new Intent(mContext, LoginActivity.class));
 				} else {
-					getScheduleList(ispm, position, am2, pm2, am2_count,
+					getScheduleList(isAm, position, am2, pm2, am2_count,
 							pm2_count);
 				}
 			}
@@ -176,9 +176,9 @@ public class ScheduleActivity extends BaseActivity {
 	 * booked count has reached the half-day capacity. Before the schedule loads, amVol and pmVol
 	 * are 0, so every slot that passes the status check is rejected as full.
 	 */
-	private void getScheduleList(boolean ispm, int position, int[] am, int[] pm,
+	private void getScheduleList(boolean isAm, int position, int[] am, int[] pm,
 			int[] am_count, int[] pm_count) {
-		if (ispm) {
+		if (isAm) {
 			if (am[position] > 1) {
 				UIHelper.ToastMessage(mContext, "已过期");
 				return;
@@ -197,7 +197,7 @@ public class ScheduleActivity extends BaseActivity {
 		}
 
 		// dayOfWeek is 1-based: position 0 sends 1, position 6 sends 7.
-		new ListTask(ispm?1:2, position + 1).execute();
+		new ListTask(isAm?1:2, position + 1).execute();
 	}
 
 	/**
