@@ -208,8 +208,8 @@ public class ScheduleActivity extends BaseActivity {
 		private int ampm;
 		private int dayOfWeek;
 
-		public ListTask(int am, int dayOfWeek) {
-			this.ampm = am;
+		public ListTask(int ampm, int dayOfWeek) {
+			this.ampm = ampm;
 			this.dayOfWeek = dayOfWeek;
 		}
 
