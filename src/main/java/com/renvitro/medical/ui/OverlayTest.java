@@ -54,28 +54,28 @@ class OverlayTest extends ItemizedOverlay<OverlayItem> {
 		return false;
 	}
 	private Bitmap markerBitmap(int i) {
-		NinePatchDrawable pop = (NinePatchDrawable) mContext.getResources()
+		NinePatchDrawable bubble = (NinePatchDrawable) mContext.getResources()
 				.getDrawable(R.drawable.bubble);
-		Paint p = new Paint();
-		p.setColor(Color.WHITE);
-		p.setTextSize(18);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(18);
 		Rect rect = new Rect();
-		p.getTextBounds(this.getAllItem().get(i).getTitle(), 0, this
+		paint.getTextBounds(this.getAllItem().get(i).getTitle(), 0, this
 				.getAllItem().get(i).getTitle().length(), rect);
 		// The bitmap is the text width plus 10 px padding on each side, matching the x of 10 in
 		// drawText. For example, a title 80 px wide gives a 100 px bitmap.
-		Bitmap newb = Bitmap.createBitmap(rect.width() + 20,
-				pop.getIntrinsicHeight(), Config.ARGB_8888);
-		Canvas canvasTmp = new Canvas(newb);
-		canvasTmp.drawColor(Color.TRANSPARENT);
-		pop.setBounds(0, 0, rect.width() + 20, pop.getIntrinsicHeight());
-		pop.draw(canvasTmp);
+		Bitmap bitmap = Bitmap.createBitmap(rect.width() + 20,
+				bubble.getIntrinsicHeight(), Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.TRANSPARENT);
+		bubble.setBounds(0, 0, rect.width() + 20, bubble.getIntrinsicHeight());
+		bubble.draw(canvas);
 		// The baseline uses integer division before multiplying. A height of 50 gives 50 / 7 = 7,
 		// then 7 * 4 = 28.
-		canvasTmp.drawText(this.getAllItem().get(i).getTitle(), 10,
-				pop.getIntrinsicHeight() / 7 * 4, p);
-		canvasTmp.save(Canvas.ALL_SAVE_FLAG);
-		canvasTmp.restore();
-		return newb;
+		canvas.drawText(this.getAllItem().get(i).getTitle(), 10,
+				bubble.getIntrinsicHeight() / 7 * 4, paint);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.restore();
+		return bitmap;
 	}
 }
