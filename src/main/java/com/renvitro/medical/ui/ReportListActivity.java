@@ -160,12 +160,12 @@ public class ReportListActivity extends BasePersonalActivity {
 		setLoadMore();
 		lvReport.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(PLA_AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 				boolean scrollEnd = false;
 				try {
 					// getPositionForView can throw when the footer is not attached. That case
 					// counts as not scrolled to the end.
-					if(arg0.getPositionForView(vFooter) == arg0.getLastVisiblePosition())
+					if(view.getPositionForView(vFooter) == view.getLastVisiblePosition())
 					  scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
