@@ -114,8 +114,8 @@ public class ReportListActivity extends BasePersonalActivity {
 	            // Index 0 is ten years before the current year and index 10 is the current year.
 	            years[i] = String.valueOf(c.get(Calendar.YEAR) - MAX_YEAR + i + 1);  
 	        }
-			txtStartDate.setOnClickListener(l);
-			txtEndDate.setOnClickListener(l);
+			txtStartDate.setOnClickListener(dateClickListener);
+			txtEndDate.setOnClickListener(dateClickListener);
 			
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -236,7 +236,7 @@ public class ReportListActivity extends BasePersonalActivity {
         }
     };
     
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener dateClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View view) {
 			Calendar c = Calendar.getInstance();
