@@ -166,7 +166,7 @@ public class NewsDetailActivity extends BaseActivity {
 		bannerAdapter = new BannerAdapter(mContext);
 
 		findViewStubRefresh();
-		layoutRefresh.setOnClickListener(l);
+		layoutRefresh.setOnClickListener(clickListener);
 		
 		//进行页面动画效果初始化
 		fadein=AnimationUtils.loadAnimation(mContext, R.anim.bottom_push_up_in);
@@ -185,7 +185,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
 	private void showContent(){
 		addShareButton();
-		btnShare.setOnClickListener(l);
+		btnShare.setOnClickListener(clickListener);
 		
 
 		viewShare = getLayoutInflater().inflate(R.layout.share_popup, null);
@@ -216,10 +216,10 @@ public class NewsDetailActivity extends BaseActivity {
 		btnSina = (CustomButton) viewShare.findViewById(R.id.btnSina);
 		btnTencent = (CustomButton) viewShare.findViewById(R.id.btnTencent);
 
-		btnGallery.setOnClickListener(l);
-		btnWeiXin.setOnClickListener(l);
-		btnSina.setOnClickListener(l);
-		btnTencent.setOnClickListener(l);
+		btnGallery.setOnClickListener(clickListener);
+		btnWeiXin.setOnClickListener(clickListener);
+		btnSina.setOnClickListener(clickListener);
+		btnTencent.setOnClickListener(clickListener);
 
 		sharePopupWindow = new PopupWindow(viewShare,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -230,7 +230,7 @@ public class NewsDetailActivity extends BaseActivity {
 		viewShare.setVisibility(View.GONE);
 	}
 	
-	OnClickListener l = new OnClickListener() {
+	OnClickListener clickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
