@@ -52,10 +52,10 @@ public class LoginActivity extends BaseActivity {
 
 		editUserName.setText(AppConfig.getInstance(app).getString("username",
 				""));
-		boolean isRpwd = AppConfig.getInstance(app).getBoolean("rempwd", false);
+		boolean isRememberPwd = AppConfig.getInstance(app).getBoolean("rempwd", false);
 		boolean isAutoLogin = AppConfig.getInstance(app).getBoolean("remlogin",
 				false);
-		if (isRpwd) {
+		if (isRememberPwd) {
 			chkRemember.setChecked(true);
 			String strPwd = AppConfig.getInstance(app).getString("pwd", "");
 			editPassword.setText(strPwd);
@@ -85,8 +85,8 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		chkRemember.setOnCheckedChangeListener(ccl);
-		chkAutoLogin.setOnCheckedChangeListener(ccl);
+		chkRemember.setOnCheckedChangeListener(checkedChangeListener);
+		chkAutoLogin.setOnCheckedChangeListener(checkedChangeListener);
 
 		btnForgetPwd.setOnClickListener(new View.OnClickListener() {
 
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	CompoundButton.OnCheckedChangeListener ccl = new CompoundButton.OnCheckedChangeListener() {
+	CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
