@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7 login, J8 register, J9 the personal page and data: the screens against the API stand-in. */
+/** Login, register, the personal page and data: the screens against the API stand-in. */
 public class AccountTest extends AppTestCase {
 
 	@Test

@@ -56,7 +56,7 @@ import java.net.ServerSocket;
 
 import apiserver.HospitalApiServer;
 
-/** J16 visit guide, J17 bind accounts, J18 settings and info. */
+/** Visit guide, bind accounts, settings and info. */
 public class GuideAndSettingsTest extends AppTestCase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 launch, J2 main frame and the version check's dialog types. */
+/** Launch, main frame and the version check's dialog types. */
 public class LaunchTest extends AppTestCase {
 
 	@Test

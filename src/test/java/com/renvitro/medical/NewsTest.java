@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J3 news, J4 introduction, J5 news detail, J6 sharing; news paging and the cache. */
+/** News, introduction, news detail, sharing; news paging and the cache. */
 public class NewsTest extends AppTestCase {
 	private static final String FIRST = "我院开通手机客户端专家预约";
 	private static final String NET_FAIL = "网络连接失败，请检查网络设置";

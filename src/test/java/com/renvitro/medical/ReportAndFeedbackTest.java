@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J10 lab reports and daily bill, J11 complaints and suggestions, J12 the satisfaction survey. */
+/** Lab reports and daily bill, complaints and suggestions, the satisfaction survey. */
 public class ReportAndFeedbackTest extends AppTestCase {
 
 	@Test

@@ -57,7 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J13 expert booking, J14 disease library, J15 health knowledge. */
+/** Expert booking, disease library, health knowledge. */
 public class ServicesTest extends AppTestCase {
 
 	@Test
