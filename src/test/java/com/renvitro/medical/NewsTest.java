@@ -74,11 +74,11 @@ public class NewsTest extends AppTestCase {
 		// 下拉刷新替换缓存中的旧列表
 		cacheNews(1, 1, 0);
 		MainActivity again = start(MainActivity.class);
-		MultiColumnPullToRefreshListView list2 = (MultiColumnPullToRefreshListView) again.findViewById(R.id.listview);
-		assertEquals(1, titles(list2).size());
-		drag(list2, 50, 700);
-		waitUntil(() -> titles(list2).size() == 12 && !list2.isRefreshing());
-		assertEquals(FIRST, titles(list2).get(0));
+		MultiColumnPullToRefreshListView refreshList = (MultiColumnPullToRefreshListView) again.findViewById(R.id.listview);
+		assertEquals(1, titles(refreshList).size());
+		drag(refreshList, 50, 700);
+		waitUntil(() -> titles(refreshList).size() == 12 && !refreshList.isRefreshing());
+		assertEquals(FIRST, titles(refreshList).get(0));
 	}
 
 	/** The carousel going round keeps one page view per banner. */
