@@ -134,7 +134,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 			try {
 				ReqDiseaseDetailBean req = new ReqDiseaseDetailBean();
 				req.id = id;
-				response.rsp = ApiClient.loadData2(CommandConstants.CMD_DISEASE_DETAIL, req, RspDiseaseDetailBean.class);
+				response.rsp = ApiClient.loadManagerData(CommandConstants.CMD_DISEASE_DETAIL, req, RspDiseaseDetailBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;
 			}

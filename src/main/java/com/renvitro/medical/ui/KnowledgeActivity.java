@@ -106,7 +106,7 @@ public class KnowledgeActivity extends BaseActivity {
         		req.categoryId = id;
         		
 				// 701: knowledge list command
-				response.rsp = ApiClient.loadData2(CommandConstants.CMD_KNOWLEDGE_LIST, req, RspKnowledgeListBean.class);
+				response.rsp = ApiClient.loadManagerData(CommandConstants.CMD_KNOWLEDGE_LIST, req, RspKnowledgeListBean.class);
 				
 			} catch (AppException e) {
 				response.exception = e;

@@ -555,7 +555,7 @@ public class KnowledgeDetailActivity extends BaseActivity
 			{
 				ReqKnowledgeDetailBean req=new ReqKnowledgeDetailBean();
 				req.id=id;
-				response.rsp = ApiClient.loadData2(CommandConstants.CMD_KNOWLEDGE_DETAIL, req, RspKnowledgeDetailBean.class);
+				response.rsp = ApiClient.loadManagerData(CommandConstants.CMD_KNOWLEDGE_DETAIL, req, RspKnowledgeDetailBean.class);
 			}
 			catch (AppException e)
 			{

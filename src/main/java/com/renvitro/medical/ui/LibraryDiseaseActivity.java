@@ -125,7 +125,7 @@ public class LibraryDiseaseActivity extends BaseActivity {
 		protected ResponseBean doInBackground(ReqDiseaseListBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData2(CommandConstants.CMD_DISEASE_LIST, params[0],
+				response.rsp = ApiClient.loadManagerData(CommandConstants.CMD_DISEASE_LIST, params[0],
 						RspDiseaseListBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;

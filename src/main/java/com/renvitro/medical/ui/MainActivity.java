@@ -398,7 +398,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				// Sends the installed version code so the server can decide whether an update
 				// applies.
 				req.versionNum=((GlobalApp)getApplication()).getPackageInfo().versionCode;	
-				rsp.rsp= ApiClient.loadData2(CommandConstants.CMD_VERSION, req, RspVersionBean.class);
+				rsp.rsp= ApiClient.loadManagerData(CommandConstants.CMD_VERSION, req, RspVersionBean.class);
 			} catch (AppException ex) {
 				rsp.exception = ex;
 			}

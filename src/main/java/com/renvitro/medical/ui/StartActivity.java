@@ -111,7 +111,7 @@ public class StartActivity extends Activity {
 			protected ResponseBean doInBackground(Void... params) {
 				ResponseBean rsp = new ResponseBean();
 				try {
-					rsp.rsp = ApiClient.loadData2(CommandConstants.CMD_WEIBO_CONTENT, null,
+					rsp.rsp = ApiClient.loadManagerData(CommandConstants.CMD_WEIBO_CONTENT, null,
 							RspWeiBoShareContentBean.class);
 				} catch (AppException ex) {
 					rsp.exception = ex;
@@ -147,7 +147,7 @@ public class StartActivity extends Activity {
 			protected ResponseBean doInBackground(Void... params) {
 				ResponseBean rsp = new ResponseBean();
 				try {
-					rsp.rsp = ApiClient.loadData3(1008, null,
+					rsp.rsp = ApiClient.loadAddressData(1008, null,
 							RspUrlBean.class);
 				} catch (AppException ex) {
 					rsp.exception = ex;

@@ -280,7 +280,7 @@ public class KnowledgeFragment extends BaseFragment {
 		protected ResponseBean doInBackground(Void... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData2(
+				response.rsp = ApiClient.loadManagerData(
 						CommandConstants.CMD_KNOWLEDGE_INDEX, null, RspKnowledgeIndexBean.class);
 			} catch (AppException ex) {
 				response.exception = ex;

@@ -284,7 +284,7 @@ public class KnowledgeListFragment extends BaseFragment {
 		protected ResponseBean doInBackground(ReqKnowledgeListBean... params) {
 			ResponseBean response = new ResponseBean();
 			try {
-				response.rsp = ApiClient.loadData2(
+				response.rsp = ApiClient.loadManagerData(
 						CommandConstants.CMD_KNOWLEDGE_LIST, params[0],
 						RspKnowledgeListBean.class);
 			} catch (AppException ex) {

@@ -234,7 +234,7 @@ public class LibraryFragment extends BaseFragment {
 			{	
 				// Any AppException is kept in the result, so onPostExecute decides on the UI
 				// thread how to report it.
-				response.rsp = ApiClient.loadData2(CommandConstants.CMD_LIBRARY_SUBJECT_LIST, null, RspLibrarySubjectBean.class);
+				response.rsp = ApiClient.loadManagerData(CommandConstants.CMD_LIBRARY_SUBJECT_LIST, null, RspLibrarySubjectBean.class);
 			} 
 			catch (AppException ex) 
 			{

@@ -189,7 +189,7 @@ public class MoreFragment extends BaseFragment {
 				ReqVersionBean req = new ReqVersionBean();
 				// The installed versionCode is sent so the server can decide the update type.
 				req.versionNum = app.getPackageInfo().versionCode;
-				rsp.rsp = ApiClient.loadData2(CommandConstants.CMD_VERSION, req, RspVersionBean.class);
+				rsp.rsp = ApiClient.loadManagerData(CommandConstants.CMD_VERSION, req, RspVersionBean.class);
 			}
 			catch(AppException ex)
 			{

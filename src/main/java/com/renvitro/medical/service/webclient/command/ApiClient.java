@@ -16,13 +16,13 @@ public class ApiClient {
 		return (T) CommandHandler.getInstance().execute(commandCode, requsetBean, rspBeanType);
 	}
 	
-	public static <T extends BaseRspBean> T loadData2(final int commandCode, BaseReqBean requsetBean,
+	public static <T extends BaseRspBean> T loadManagerData(final int commandCode, BaseReqBean requsetBean,
 			Class<T> rspBeanType) throws AppException {
 		return (T) CommandHandler.getInstance().execute(CommandConstants.URL2,
 				commandCode, requsetBean, rspBeanType);
 	}
 	
-	public static <T extends BaseRspBean> T loadData3(final int commandCode,final BaseReqBean requsetBean,final Class<T> rspBeanType) throws AppException {
+	public static <T extends BaseRspBean> T loadAddressData(final int commandCode,final BaseReqBean requsetBean,final Class<T> rspBeanType) throws AppException {
 		return (T) CommandHandler.getInstance().execute(CommandConstants.URL_ADDRESS,commandCode,requsetBean,rspBeanType);
 	}
 }
