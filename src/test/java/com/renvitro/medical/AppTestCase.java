@@ -68,7 +68,7 @@ public abstract class AppTestCase {
 		config().setString("app_url1", server.getUrl());
 		config().setString("app_url2", server.getUrl());
 		CommandConstants.URL = server.getUrl();
-		CommandConstants.URL2 = server.getUrl();
+		CommandConstants.URL_MANAGER = server.getUrl();
 		Constants.uid = 0;
 		Constants.user = null;
 	}

@@ -50,7 +50,7 @@ public class CommandConstants {
 	public static final ReqHeadBean head=new ReqHeadBean();
 
 	public static String URL ="";	
-	public static String URL2 ="";
+	public static String URL_MANAGER ="";
 	
 	private CommandConstants(){
 		

@@ -102,7 +102,7 @@ public class StartActivity extends Activity {
 		}
 		// These restore the addresses saved by the last successful 1008 request. On first run
 		// there is none, so both are "".
-		CommandConstants.URL2 = AppConfig.getInstance(getApplication()).getString("app_url2", "");
+		CommandConstants.URL_MANAGER = AppConfig.getInstance(getApplication()).getString("app_url2", "");
 		CommandConstants.URL = AppConfig.getInstance(getApplication()).getString("app_url1", "");
 		// Request 1003 fetches share texts. On an exception or a null response, the stored strings
 		// keep their previous values.
@@ -162,12 +162,12 @@ public class StartActivity extends Activity {
 						String managerAddress = ((RspUrlBean) result.rsp).RESPONSE_BODY.managerAddress;
 						String interfaceAddress = ((RspUrlBean) result.rsp).RESPONSE_BODY.interfaceAddress;
 						// An empty address is ignored, so the last stored one remains in use. Note
-						// the cross mapping: managerAddress goes to app_url2 and URL2,
+						// the cross mapping: managerAddress goes to app_url2 and URL_MANAGER,
 						// interfaceAddress to app_url1 and URL.
 						if (!TextUtils.isEmpty(managerAddress)) {
 							AppConfig.getInstance(getApplication()).setString(
 									"app_url2", managerAddress);
-							CommandConstants.URL2=managerAddress;
+							CommandConstants.URL_MANAGER=managerAddress;
 						}
 						if (!TextUtils.isEmpty(interfaceAddress)) {
 							AppConfig.getInstance(getApplication()).setString(

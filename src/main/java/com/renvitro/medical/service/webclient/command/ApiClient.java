@@ -18,7 +18,7 @@ public class ApiClient {
 	
 	public static <T extends BaseRspBean> T loadManagerData(final int commandCode, BaseReqBean requsetBean,
 			Class<T> rspBeanType) throws AppException {
-		return (T) CommandHandler.getInstance().execute(CommandConstants.URL2,
+		return (T) CommandHandler.getInstance().execute(CommandConstants.URL_MANAGER,
 				commandCode, requsetBean, rspBeanType);
 	}
 	
