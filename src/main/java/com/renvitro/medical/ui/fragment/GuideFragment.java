@@ -10,6 +10,7 @@ import com.renvitro.medical.Constants;
 import com.renvitro.medical.R;
 import com.renvitro.medical.common.UIHelper;
 import com.renvitro.medical.service.CommandConstants;
+import com.renvitro.medical.ui.AboutActivity;
 import com.renvitro.medical.ui.ContactActivity;
 import com.renvitro.medical.ui.LayoutActivity;
 import com.renvitro.medical.ui.NavigationActivity;
@@ -107,7 +108,7 @@ public class GuideFragment extends BaseFragment {
             switch (v.getId()) {
                 case R.id.btnNotice:
                     intent = new Intent(mActivity,
-                            com.renvitro.medical.ui.AboutActivity.class);
+                            AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_see_doctor));
                     intent.putExtra("code", CommandConstants.CMD_GUIDE_NOTICE);
                     break;
@@ -117,19 +118,19 @@ public class GuideFragment extends BaseFragment {
                     break;
                 case R.id.btnGetMedicine:
                     intent = new Intent(mActivity,
-                            com.renvitro.medical.ui.AboutActivity.class);
+                            AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_getmedicine));
                     intent.putExtra("code", CommandConstants.CMD_GUIDE_NOTICE_GET_MEDICINE);
                     break;
                 case R.id.btnAddress:
                     intent = new Intent(mActivity,
-                            com.renvitro.medical.ui.AboutActivity.class);
+                            AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_address));
                     intent.putExtra("code", CommandConstants.CMD_GUIDE_ADDRESS);
                     break;
                 case R.id.btnPayList:
                     intent = new Intent(mActivity,
-                            com.renvitro.medical.ui.AboutActivity.class);
+                            AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_in_hospital));
                     intent.putExtra("code", CommandConstants.CMD_GUIDE_IN_HOSPITAL);
                     break;
@@ -139,13 +140,13 @@ public class GuideFragment extends BaseFragment {
                     break;
                 case R.id.btnPay:
                     intent = new Intent(mActivity,
-                            com.renvitro.medical.ui.AboutActivity.class);
+                            AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_pay));
                     intent.putExtra("code", CommandConstants.CMD_GUIDE_PAY);
                     break;
                 case R.id.btnRegister:
                     intent = new Intent(mActivity,
-                            com.renvitro.medical.ui.AboutActivity.class);
+                            AboutActivity.class);
                     intent.putExtra("name", getResources().getString(R.string.top_guide_register));
                     intent.putExtra("code", CommandConstants.CMD_GUIDE_REGISTER);
                     break;
