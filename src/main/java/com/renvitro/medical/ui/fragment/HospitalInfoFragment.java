@@ -415,7 +415,7 @@ public class HospitalInfoFragment extends BaseFragment {
 								if(introduceBean!=null)
 									setIntroduce();
 							}
-							new IntroTask().execute(new Void[0]);
+							new IntroTask().execute();
 							
 							isIntroLoaded=true;
 						}else {
@@ -438,7 +438,7 @@ public class HospitalInfoFragment extends BaseFragment {
 			}else if(v.getId()==R.id.layoutRefresh2){
 				layoutRefresh2.setVisibility(View.GONE);
 				progressIntro.setVisibility(View.VISIBLE);
-				new IntroTask().execute(new Void[0]);
+				new IntroTask().execute();
 			}
 		}
 	};
