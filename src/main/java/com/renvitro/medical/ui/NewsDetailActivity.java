@@ -702,7 +702,7 @@ public class NewsDetailActivity extends BaseActivity {
 	 */
 	class BannerAdapter extends PagerAdapter implements IconPagerAdapter {
 		// view的hashmap
-		private SparseArray<ImageView> mHashMap = new SparseArray<ImageView>();
+		private SparseArray<ImageView> mImageViews = new SparseArray<ImageView>();
 		// 上下文
 		private Context mContext;
 
@@ -738,8 +738,8 @@ public class NewsDetailActivity extends BaseActivity {
 		public Object instantiateItem(View container, final int position) {
 			ImageView img;
 			// Views are cached per position; only a newly created view is added to the pager.
-			if (mHashMap.get(position) != null) {
-				img = mHashMap.get(position);
+			if (mImageViews.get(position) != null) {
+				img = mImageViews.get(position);
 			} else {
 				img = new ImageView(mContext);
 				img.setOnClickListener(new OnClickListener() {
@@ -755,7 +755,7 @@ public class NewsDetailActivity extends BaseActivity {
 				img.setScaleType(ScaleType.FIT_XY);
 				img.setBackgroundResource(R.drawable.banner_default);
 				mImageWorker.loadImage(listBanner.get(position), img);
-				mHashMap.put(position, img);
+				mImageViews.put(position, img);
 				((ViewPager) container).addView(img, LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT);
 			}
@@ -766,7 +766,7 @@ public class NewsDetailActivity extends BaseActivity {
 		public void destroyItem(View container, int position, Object object) {
 			((ImageView) object).setImageBitmap(null);
 			((ViewPager) container).removeView((View) object);
-			mHashMap.remove(position);
+			mImageViews.remove(position);
 		}
 
 		@Override

@@ -227,7 +227,7 @@ public class StartActivity extends Activity {
 	}
 
 	class StartPagerAdapter extends PagerAdapter implements IconPagerAdapter {
-		private SparseArray<ImageView> mHashMap = new SparseArray<ImageView>();
+		private SparseArray<ImageView> mImageViews = new SparseArray<ImageView>();
 		private Context mContext;
 
 		public StartPagerAdapter(Context context) {
@@ -255,8 +255,8 @@ public class StartActivity extends Activity {
 			ImageView img;
 			// A cached view is already attached to the pager, so it is returned without being
 			// added again.
-			if (mHashMap.get(position) != null) {
-				img = mHashMap.get(position);
+			if (mImageViews.get(position) != null) {
+				img = mImageViews.get(position);
 			} else {
 				img = new ImageView(mContext);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -267,7 +267,7 @@ public class StartActivity extends Activity {
 				} else if (position == 2) {
 					img.setImageResource(R.drawable.start_3);
 				}
-				mHashMap.put(position, img);
+				mImageViews.put(position, img);
 				((ViewPager) container).addView(img, ViewPager.LayoutParams.MATCH_PARENT,
 						ViewPager.LayoutParams.MATCH_PARENT);
 			}
@@ -279,7 +279,7 @@ public class StartActivity extends Activity {
 			((ImageView) object).setImageBitmap(null);
 			((ViewPager) container).removeView((View) object);
 			// Removing the entry means the next request for this position builds a new ImageView.
-			mHashMap.remove(position);
+			mImageViews.remove(position);
 		}
 	}
 }

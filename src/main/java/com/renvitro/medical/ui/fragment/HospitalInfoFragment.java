@@ -476,7 +476,7 @@ public class HospitalInfoFragment extends BaseFragment {
 	}
 
 	class BannerAdapter extends PagerAdapter implements IconPagerAdapter {
-		private SparseArray<ImageView> mHashMap = new SparseArray<ImageView>();
+		private SparseArray<ImageView> mImageViews = new SparseArray<ImageView>();
 		private Context mContext;
 
 		public BannerAdapter(Context context) {
@@ -504,8 +504,8 @@ public class HospitalInfoFragment extends BaseFragment {
 			
 			// A cached view is already attached to the pager, so it is returned without being
 			// added again.
-			if (mHashMap.get(position) != null) {
-				img = mHashMap.get(position);
+			if (mImageViews.get(position) != null) {
+				img = mImageViews.get(position);
 			} else {
 				img = new ImageView(mContext);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -523,7 +523,7 @@ public class HospitalInfoFragment extends BaseFragment {
 						mContext.startActivity(it);
 					}
 				});				
-				mHashMap.put(position, img);
+				mImageViews.put(position, img);
 
 				((ViewPager) container).addView(img, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
@@ -536,7 +536,7 @@ public class HospitalInfoFragment extends BaseFragment {
 		public void destroyItem(View container, int position, Object object) {
 			((ImageView) object).setImageBitmap(null);
 			((ViewPager) container).removeView((View) object);
-			mHashMap.remove(position);
+			mImageViews.remove(position);
 		}
 
 		@Override
