@@ -463,7 +463,7 @@ public class HospitalInfoFragment extends BaseFragment {
 				// Reposts itself so the carousel keeps running until onPause removes message 100.
 				handler.sendEmptyMessageDelayed(100, SEC);
 			}
-		};
+		}
 	};
 	
 	void setIntroduce(){
